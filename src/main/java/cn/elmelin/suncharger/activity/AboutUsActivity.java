@@ -1,0 +1,30 @@
+package cn.elmelin.suncharger.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import cn.elmelin.suncharger.R;
+
+public class AboutUsActivity extends BaseActivity {
+    private WebView webContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        setTitle(getResources().getString(R.string.aboutEnPlus));
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loading in onResume reloads the page every time the screen returns to the front, not
+        // only on creation.
+        webContent.loadUrl("https://ev-service.example/Charge/api/app/user/aboutUs");
+    }
+
+    private void initView() {
+        webContent = (WebView) findViewById(R.id.web_content);
+    }
+}
