@@ -79,6 +79,7 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
             case R.layout.user_set:
             case R.layout.activity_station_detail:
             case R.layout.activity_vin_code:
+            case R.layout.activity_main:
                 super.setContentView(layoutResID);
                 break;
                 default:
