@@ -251,7 +251,7 @@ public class InvoiceActivity extends BaseActivity {
                 selectInvoiceTitlePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 // Anchored to the root view logsethome so the sheet rises from the bottom of the
                 // screen.
-                selectInvoiceTitlePopupWindow.showAtLocation(findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectInvoiceTitlePopupWindow.showAtLocation((View) findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_submit:
                 //提交开票

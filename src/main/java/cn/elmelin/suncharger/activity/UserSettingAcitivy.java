@@ -259,7 +259,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                 //软键盘弹出时调整窗体大小
                 selectPicPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 //显示SelectPicPopupWindow
-                selectPicPopupWindow.showAtLocation(this.findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectPicPopupWindow.showAtLocation((View) this.findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.llt_back:
                 UserSettingAcitivy.this.finish();
@@ -272,7 +272,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                 //软键盘弹出时调整窗体大小
                 selectSexPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 //显示SelectSexPopupWindow
-                selectSexPopupWindow.showAtLocation(this.findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectSexPopupWindow.showAtLocation((View) this.findViewById(R.id.logsethome), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 selectSexPopupWindow.setOnClickCallback(new SelectSexPopupWindow.OnClickCallback() {
                     @Override
                     public void finish(String selectItem) {
