@@ -1,6 +1,7 @@
 package chargeserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,7 @@ public class Store {
         public int points;
         public int userGrade = 1;
         public boolean lock;
+        public final List<Movement> movements = new ArrayList<>();
 
         Account(long id, String mobile) {
             this.id = id;
@@ -47,7 +49,87 @@ public class Store {
         }
     }
 
+    /** A station and its chargers. Fees are in cents per kWh. */
+    public static class Station {
+        public long id;
+        public String name;
+        public String addr;
+        public double longitude;
+        public double latitude;
+        public String phone;
+        public int stationType;
+        public boolean bookable;
+        public int parkFee;
+        /** The fee periods of a day, as FeeDetailBean.ElecFeeDetailBean: startHour, startMinute, endHour, endMinute, price, servicePrice, position. */
+        public JSONArray feeDetail;
+        public final List<Charger> chargers = new ArrayList<>();
+
+        public String lonLat() {
+            return longitude + "," + latitude;
+        }
+    }
+
+    /** A charger with its plugs. type is SLOW, FAST (fast AC) or DC. */
+    public static class Charger {
+        public String sn;
+        public Station station;
+        public String type;
+        public double powerKw;
+        public boolean online = true;
+        /** Each plug's status, as the app shows it: 空闲 (free), 占用 (in use) or 离线 (offline). */
+        public final List<String> plugs = new ArrayList<>();
+    }
+
+    /** A charging order. Energy in Wh, money in cents; times in milliseconds. */
+    public static class Order {
+        public long id;
+        public String uuid;
+        public Account account;
+        public Charger charger;
+        public int plugNum;
+        public long startTime;
+        public long endTime;
+        /** WAITING (claimed, not plugged), CHARGE, FINISH */
+        public String status = "WAITING";
+        public int energyWh;
+        public int chargeCost;
+        public int serviceFee;
+        public int promotionFee;
+        public boolean paid;
+        public boolean invoiced;
+
+        public int allCost() {
+            return chargeCost + serviceFee;
+        }
+
+        public int finalCost() {
+            return Math.max(0, allCost() - promotionFee);
+        }
+    }
+
+    /** A booked charger. */
+    public static class Booking {
+        public long id;
+        public Account account;
+        public Charger charger;
+        public long startTime;
+        public int retainMinutes;
+        /** WAITING (booked), PARK (arrived and parked), CANCELED, DONE */
+        public String status = "WAITING";
+    }
+
+    /** A movement of an account's balance, as AccountDetailsBean.ContentBean: type, amount (cents), time. */
+    public static class Movement {
+        public String type;
+        public int amount;
+        public long time;
+    }
+
     public final JSONObject seed;
+    public final List<Station> stations = new ArrayList<>();
+    public final Map<String, Charger> chargers = new LinkedHashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Booking> bookings = new ArrayList<>();
     public final Map<String, Account> accountsByMobile = new LinkedHashMap<>();
     /** token → account */
     public final Map<String, Account> tokens = new HashMap<>();
@@ -61,6 +143,50 @@ public class Store {
 
     Store(JSONObject seed) {
         this.seed = seed;
+        for (JSONObject s : seedList("stations")) {
+            Station station = new Station();
+            station.id = s.getLongValue("id");
+            station.name = s.getString("name");
+            station.addr = s.getString("addr");
+            station.longitude = s.getDoubleValue("longitude");
+            station.latitude = s.getDoubleValue("latitude");
+            station.phone = s.getString("phone");
+            station.stationType = s.getIntValue("stationType");
+            station.bookable = s.getBooleanValue("bookable");
+            station.parkFee = s.getIntValue("parkFee");
+            station.feeDetail = s.getJSONArray("feeDetail");
+            for (Object c : s.getJSONArray("chargers")) {
+                JSONObject json = (JSONObject) c;
+                Charger charger = new Charger();
+                charger.sn = json.getString("sn");
+                charger.station = station;
+                charger.type = json.getString("type");
+                charger.powerKw = json.getDoubleValue("powerKw");
+                for (int i = 0; i < json.getIntValue("plugs"); i++) charger.plugs.add("空闲");
+                station.chargers.add(charger);
+                chargers.put(charger.sn, charger);
+            }
+            stations.add(station);
+        }
+    }
+
+    public Station station(long id) {
+        for (Station station : stations) {
+            if (station.id == id) return station;
+        }
+        return null;
+    }
+
+    /** The fee period covering the minute of the day, as seeded: {price, servicePrice} in cents per kWh. */
+    public static JSONObject feeAt(Station station, int hour, int minute) {
+        int at = hour * 60 + minute;
+        for (Object o : station.feeDetail) {
+            JSONObject period = (JSONObject) o;
+            int from = period.getIntValue("startHour") * 60 + period.getIntValue("startMinute");
+            int to = period.getIntValue("endHour") * 60 + period.getIntValue("endMinute");
+            if (at >= from && at < to) return period;
+        }
+        return (JSONObject) station.feeDetail.get(station.feeDetail.size() - 1);
     }
 
     static Store seeded() throws IOException {
