@@ -8,8 +8,13 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import java.lang.reflect.Modifier;
+
 import butterknife.internal.DebouncingOnClickListener;
 import chargeserver.ChargeServer;
+import chargeserver.Store;
+import cn.elmelin.suncharger.bean.ConfigBean;
+import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.utils.Util;
 
 /** The server stand-in the app talks to in tests, and waiting for its replies. */
@@ -35,6 +40,55 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Forgets what earlier tests left in the app's static state (Robolectric keeps statics between
+     * tests): the login, the access token, the session, and Common's listeners.
+     */
+    public static void resetApp() throws Exception {
+        Util.configBean = null;
+        Util.synchronizationBean = null;
+        Util.spAccessToken = "";
+        Util.token = "";
+        Util.password = "";
+        Util.unionId = "";
+        Util.phoneNum = "";
+        Util.loginType = -1;
+        Util.frgmentIndex = 0;
+        Util.showCancelMsg = false;
+        Util.currentlatitude = 0;
+        Util.currentlongitude = 0;
+        Util.jpush_registerId = "";
+        Util.WXLOGINS.clear();
+        for (Field field : Common.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        enableClicks();
+    }
+
+    /**
+     * A registered user of the stand-in, logged in as the login screens leave the app (the login
+     * itself is tested with its screens).
+     */
+    public static Store.Account loggedIn(String mobile, String password) throws Exception {
+        Store store = server().store;
+        Store.Account account = store.accountsByMobile.get(mobile);
+        if (account == null) account = store.newAccount(mobile, password);
+        String token = store.login(account);
+        ConfigBean config = new ConfigBean();
+        config.setToken(token);
+        config.setMobile(mobile);
+        config.setBalance(String.valueOf(account.balance));
+        Util.configBean = config;
+        Util.token = token;
+        Util.phoneNum = mobile;
+        Util.password = password;
+        Util.loginType = 0;
+        return account;
     }
 
     /**
