@@ -18,6 +18,54 @@ public class AccountApi {
 
     void register(ChargeServer server) {
         server.route("/accessToken", this::accessToken);
+        server.route("/user/signin", this::signIn);
+        server.route("/user/info", this::info);
+    }
+
+    /**
+     * Signs in with mobile and password, or mobile and the last SMS code sent to it (verifyCode):
+     * the user's data with a new token. 1400 unknown mobile, 1411 wrong password, 1407 wrong code.
+     */
+    private Object signIn(Request request) throws ChargeServer.ApiError {
+        Store.Account account = store.accountsByMobile.get(request.param("mobile", ""));
+        if (account == null) throw new ChargeServer.ApiError(1400);
+        String code = request.param("verifyCode");
+        if (code != null) {
+            if (!code.equals(store.smsCodes.get(account.mobile))) throw new ChargeServer.ApiError(1407);
+            store.smsCodes.remove(account.mobile);
+        } else if (!request.param("password", "").equals(account.password)) {
+            throw new ChargeServer.ApiError(1411);
+        }
+        return userInfo(account, store.login(account));
+    }
+
+    /** The user's data, as ConfigBean reads it. */
+    private Object info(Request request) throws ChargeServer.ApiError {
+        return userInfo(store.user(request), request.token());
+    }
+
+    JSONObject userInfo(Store.Account account, String token) {
+        JSONObject reply = ChargeServer.ok();
+        reply.put("token", token);
+        reply.put("mobile", account.mobile);
+        reply.put("nickname", account.nickname);
+        reply.put("sex", account.sex);
+        reply.put("email", account.email);
+        reply.put("vinCode", account.vinCode);
+        reply.put("avatarUrl", account.avatarUrl);
+        reply.put("weChatHeadImgUrl", account.weChatHeadImgUrl);
+        reply.put("balance", String.valueOf(account.balance));
+        reply.put("userGrade", account.userGrade);
+        reply.put("lock", account.lock);
+        reply.put("cardCount", account.cards.size());
+        int unused = 0;
+        for (Store.Coupon coupon : account.coupons) {
+            if (coupon.status == 0) unused++;
+        }
+        reply.put("couponCount", unused);
+        reply.put("serviceTel", store.seed.getString("serviceTel"));
+        if (account.refundResult != null) reply.put("refundResult", account.refundResult);
+        return reply;
     }
 
     /** Any non-empty apiKey that is not refused gets a fresh access token; errorCode 1400 otherwise. */

@@ -42,6 +42,10 @@ public class Store {
         public int userGrade = 1;
         public boolean lock;
         public final List<Movement> movements = new ArrayList<>();
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Coupon> coupons = new ArrayList<>();
+        /** A refund's result that the user has not been shown yet: refundId, success, refuseReason; or null. */
+        public JSONObject refundResult;
 
         Account(long id, String mobile) {
             this.id = id;
@@ -116,6 +120,23 @@ public class Store {
         public int retainMinutes;
         /** WAITING (booked), PARK (arrived and parked), CANCELED, DONE */
         public String status = "WAITING";
+    }
+
+    /** A charging card bound to an account. */
+    public static class Card {
+        public String cardNum;
+        public String name = "";
+    }
+
+    /** A coupon of an account. status 0 unused, 1 used, 2 expired. Money in yuan, as the app shows it. */
+    public static class Coupon {
+        public long id;
+        public String couponName;
+        public double discount;
+        public double reachAmount;
+        public String pastDueTime;
+        public String acceptableStationDesc = "";
+        public int status;
     }
 
     /** A movement of an account's balance, as AccountDetailsBean.ContentBean: type, amount (cents), time. */
