@@ -20,6 +20,7 @@ public class AccountApi {
         server.route("/accessToken", this::accessToken);
         server.route("/user/signin", this::signIn);
         server.route("/user/info", this::info);
+        server.route("/account/refundReceived", this::refundReceived);
     }
 
     /**
@@ -42,6 +43,18 @@ public class AccountApi {
     /** The user's data, as ConfigBean reads it. */
     private Object info(Request request) throws ChargeServer.ApiError {
         return userInfo(store.user(request), request.token());
+    }
+
+    /** The user has seen the refund's result (refundId): it is not shown again. 1400 if none is pending. */
+    private Object refundReceived(Request request) throws ChargeServer.ApiError {
+        int refundId = request.intParam("refundId", -1);
+        for (Store.Account account : store.accountsByMobile.values()) {
+            if (account.refundResult != null && account.refundResult.getIntValue("refundId") == refundId) {
+                account.refundResult = null;
+                return ChargeServer.ok();
+            }
+        }
+        throw new ChargeServer.ApiError(1400);
     }
 
     JSONObject userInfo(Store.Account account, String token) {
