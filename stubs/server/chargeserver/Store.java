@@ -51,6 +51,9 @@ public class Store {
             this.id = id;
             this.mobile = mobile;
         }
+
+        /** The ids of the stations the user collected, in the order collected. */
+        public final List<Long> favorites = new ArrayList<>();
     }
 
     /** A station and its chargers. Fees are in cents per kWh. */
@@ -259,4 +262,7 @@ public class Store {
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
     }
+
+    /** How many stations an account may collect (errorCode 1413 past it). */
+    public int favoriteLimit = 20;
 }
