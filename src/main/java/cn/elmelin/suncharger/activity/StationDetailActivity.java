@@ -789,13 +789,13 @@ public class StationDetailActivity extends BaseActivity {
                                             }
                                         }).create().show();
                     } else {
-                        // The charge request carries the selected serial in the body and the token
-                        // in the URL.
+                        // The token and the selected serial go in the URL, as Charge sends them; the
+                        // body repeats the serial.
                         if (!android.text.TextUtils.isEmpty(chargerSerialNum)) {
                             ShowDialog(getResources().getString(R.string.loading));
                             List<NameValuePair> params = new ArrayList<NameValuePair>();
                             params.add(new BasicNameValuePair("chargerSerialNum", chargerSerialNum));
-                            Post(String.format(Util.URL.CLAIM, Util.token), params, handler, HANDLE_ACTION_CLAIM);
+                            Post(String.format(Util.URL.CLAIM, Util.token, chargerSerialNum), params, handler, HANDLE_ACTION_CLAIM);
                         } else {
                             ToastShow("请选择充电桩");
                         }

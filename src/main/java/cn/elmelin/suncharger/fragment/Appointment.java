@@ -710,6 +710,9 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
       case R.id.llt_pile_search:
         startActivity(new Intent(mContext, SearchActivity.class));
         break;
+      case R.id.iv_pile_refresh:
+        ElectricPileList();
+        break;
       default:
         break;
     }
