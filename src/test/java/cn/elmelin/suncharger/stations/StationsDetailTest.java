@@ -1,0 +1,132 @@
+package cn.elmelin.suncharger.stations;
+
+import static cn.elmelin.suncharger.stations.Stations.column;
+import static cn.elmelin.suncharger.stations.Stations.count;
+import static cn.elmelin.suncharger.stations.Stations.row;
+import static cn.elmelin.suncharger.stations.Stations.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import chargeserver.ChargeServer;
+import chargeserver.Store;
+import cn.elmelin.suncharger.R;
+import cn.elmelin.suncharger.TestSupport;
+import cn.elmelin.suncharger.activity.StationDetailActivity;
+import cn.elmelin.suncharger.utils.Util;
+import cn.elmelin.suncharger.widget.FeeDetailDialog;
+
+/** A station's detail: its chargers and plugs, fees, collecting it, booking and charging there. */
+@RunWith(RobolectricTestRunner.class)
+public class StationsDetailTest {
+
+    private ChargeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stations.setUp();
+    }
+
+    private static StationDetailActivity loaded(long stationId) throws Exception {
+        StationDetailActivity detail = Stations.detail(stationId);
+        RecyclerView chargers = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> count(chargers) > 0 && !text(detail, R.id.tv_stationName).isEmpty());
+        return detail;
+    }
+
+    @Test
+    public void detailShowsChargersAndFeesAndIsCollectedAndUncollected() throws Exception {
+        Store.Account account = Stations.user("13900000921");
+        StationDetailActivity detail = loaded(1001);
+        assertEquals("深圳市福田区福华三路88号", text(detail, R.id.tv_stationLocation));
+        assertTrue(text(detail, R.id.tv_rapidChargers).matches("快充 \\d/2"));
+        assertEquals(getString(R.string.collect), text(detail, R.id.tv_collect));
+        RecyclerView chargers = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("SZFT00000001", "SZFT00000002", "SZFT00000003", "SZFT00000004"),
+                column(chargers, R.id.tv_chargerSerialNum));
+        RecyclerView plugs = (RecyclerView) row(chargers, 2).findViewById(R.id.recyclerView_plug);
+        assertTrue(text(row(plugs, 1), R.id.tv_electric_pile1).startsWith("2#\n"));
+
+        detail.findViewById(R.id.llt_billingDetails).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FeeDetailDialog);
+        RecyclerView fees = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_feeDetail);
+        assertEquals(Arrays.asList("00:00 - 08:00", "08:00 - 22:00", "22:00 - 24:00"), column(fees, R.id.tv_time));
+        assertEquals("1.1(+0.6)/度", text(row(fees, 1), R.id.tv_servicePrice));
+
+        detail.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitUntil(() -> text(detail, R.id.tv_collect).equals(getString(R.string.haveAlreadyCollected)));
+        assertEquals(Arrays.asList(1001L), account.favorites);
+        detail.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitUntil(() -> text(detail, R.id.tv_collect).equals(getString(R.string.collect)));
+        assertTrue(account.favorites.isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void bookingAndChargingSendTheSelectedPlug() throws Exception {
+        Stations.user("13900000922");
+        StationDetailActivity detail = loaded(1003);
+        secondPlugOfFirstCharger(detail).performClick();
+        int selected = detail.getResources().getColor(R.color.white);
+        TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
+        try (Stations.ServerLog log = new Stations.ServerLog()) {
+            detail.findViewById(R.id.tv_appointment).performClick();
+            log.waitFor("/charger/appointment?token=" + Util.token + "&sn=SZLH000000012 ");
+            detail.findViewById(R.id.tv_immediatelyCharge).performClick();
+            log.waitFor("/charger/claim?token=" + Util.token + "&sn=SZLH000000012 ");
+        }
+    }
+
+    private static TextView secondPlugOfFirstCharger(StationDetailActivity detail) {
+        View charger = row((RecyclerView) detail.findViewById(R.id.recyclerView), 0);
+        return (TextView) row((RecyclerView) charger.findViewById(R.id.recyclerView_plug), 1)
+                .findViewById(R.id.tv_electric_pile1);
+    }
+
+    @Test
+    public void unknownStationIsReported() throws Exception {
+        StationDetailActivity detail = Stations.detail(9999);
+        TestSupport.waitUntil(() -> getString(R.string.requestedResourceNotExist).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil(() -> detail.findViewById(R.id.llt_bar).getVisibility() == View.VISIBLE);
+        assertEquals("", text(detail, R.id.tv_stationName));
+    }
+
+    @Test
+    public void collectingTwiceOrPastTheLimitIsRefused() throws Exception {
+        Store.Account account = Stations.user("13900000923");
+        StationDetailActivity nanshan = loaded(1002);
+        account.favorites.add(1002L);   // meanwhile collected on another screen
+        nanshan.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitUntil(() -> getString(R.string.alreadyCollected).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(getString(R.string.collect), text(nanshan, R.id.tv_collect));
+
+        server.store.favoriteLimit = 1;
+        try {
+            StationDetailActivity futian = loaded(1001);
+            futian.findViewById(R.id.tv_collect).performClick();
+            TestSupport.waitUntil(() -> getString(R.string.cantCollectMoreStations).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.store.favoriteLimit = 20;
+        }
+        assertEquals(Arrays.asList(1002L), account.favorites);
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
