@@ -51,6 +51,24 @@ public class Store {
             this.id = id;
             this.mobile = mobile;
         }
+
+        /** The refund applied for and not reviewed yet (refundId and the amounts), or null. */
+        public JSONObject refundApplication;
+
+        /**
+         * Moves the balance by amount cents (not negative) as a movement of the type: GIFT,
+         * PLATFORM_RECHARGE and PREPAY add to it; DEDUCT, CLEARED and USER_REFUND take from it.
+         * The movement is kept with the time, so the balance and the details always agree.
+         */
+        public synchronized Movement move(String type, int amount) {
+            Movement movement = new Movement();
+            movement.type = type;
+            movement.amount = amount;
+            movement.time = System.currentTimeMillis();
+            movements.add(movement);
+            balance += Movement.adds(type) ? amount : -amount;
+            return movement;
+        }
     }
 
     /** A station and its chargers. Fees are in cents per kWh. */
@@ -144,6 +162,11 @@ public class Store {
         public String type;
         public int amount;
         public long time;
+
+        /** True for the types that add to the balance. */
+        public static boolean adds(String type) {
+            return "GIFT".equals(type) || "PLATFORM_RECHARGE".equals(type) || "PREPAY".equals(type);
+        }
     }
 
     public final JSONObject seed;
@@ -259,4 +282,17 @@ public class Store {
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
     }
+
+    /** A recharge's payment order (channel ALI or WX), in cents. It is made unpaid; nothing here pays it. */
+    public static class Payment {
+        public long id;
+        public String outTradeNo;
+        public Account account;
+        public String channel;
+        public int totalFee;
+        public long time;
+        public boolean paid;
+    }
+
+    public final List<Payment> payments = new ArrayList<>();
 }
