@@ -368,9 +368,9 @@ public class MyRecordActivity extends BaseActivity {
                             JSONObject jsonObject = JSONObject.parseObject(msg.obj.toString());
                             ToastShow(jsonObject.getString("msg"));
                         } else {
-                            // An empty body keeps the current configBean, but the balance below is
-                            // still redrawn from it.
-                            if (!msg.obj.toString().isEmpty()) {
+                            // An empty body or a failed reply (success false) keeps the current
+                            // configBean, but the balance below is still redrawn from it.
+                            if (!msg.obj.toString().isEmpty() && JSONObject.parseObject(msg.obj.toString()).getBooleanValue("success")) {
                                 String weChatHeadImgUrl = "";
                                 if (!TextUtils.isEmpty(Util.configBean.getWeChatHeadImgUrl())) {
                                     weChatHeadImgUrl=Util.configBean.getWeChatHeadImgUrl();
