@@ -259,4 +259,7 @@ public class Store {
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
     }
+
+    /** The times (ms) of the SMS codes sent to each mobile in the last day; the last is smsCodes' code's. */
+    public final Map<String, List<Long>> smsSentTimes = new HashMap<>();
 }
