@@ -211,6 +211,9 @@ public class LoginActivity extends BaseActivity {
                             if (errorCode == 1400) {
                                 reminder1 = true;
                                 reminder("reminder1", getResources().getString(R.string.userNotExist));
+                            } else if (errorCode == 1411) {
+                                reminder2 = true;
+                                reminder("reminder2", getResources().getString(R.string.wrongPwd));
                             } else {
                                 reminder1 = true;
                                 reminder("reminder1", getResources().getString(R.string.serverErrorCommonMsg));

@@ -506,15 +506,11 @@ public class RegisteredActivity extends BaseActivity {
 
     //将极光推送的registerId与当前用户绑定
     public void bindUserIdForJPush() {
-        // The loop runs until Util.jpush_registerId is non-empty and requests storage permission
-        // on every pass. Only requestWriteStorageSuccess fills the id.
-        boolean init = true;
-        while (init) {
-            if (!Util.jpush_registerId.equals("")) {
-                init = false;
-            } else {
-                MPermissions.requestPermissions(this, MY_WRITE_STORAGE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            }
+        // Without an id, the storage permission is asked for once: requestWriteStorageSuccess
+        // fills the id and calls this again to bind.
+        if (Util.jpush_registerId.equals("")) {
+            MPermissions.requestPermissions(this, MY_WRITE_STORAGE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
         }
 
         // The binding sends the token stored by the login reply together with the push
@@ -539,6 +535,7 @@ public class RegisteredActivity extends BaseActivity {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         Util.jpush_registerId = JPushInterface.getRegistrationID(mContext);
+        if (!Util.jpush_registerId.equals("")) bindUserIdForJPush();
     }
 
     @PermissionDenied(MY_WRITE_STORAGE_REQUEST_CODE)

@@ -52,6 +52,7 @@ public class WXActivity extends BaseActivity {
 
     private final int HANDLER_ACTION_BINDING_MOBILE_NUM = 1;
     private final int HANDLER_ACTION_VERIFYCODE = 2;
+    private final int HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_SEND_MSG = 3;
     private final int HANDLE_ACTION_GET_SPACCESSTOKEN = 4;
 
     /**
@@ -129,7 +130,7 @@ public class WXActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.code:
                 if (Util.spAccessToken.equals("")) {
-                    ObtainSpAccessToken(handler, 402);
+                    ObtainSpAccessToken(handler, HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_SEND_MSG);
                 } else {
                     verificationCode();
                 }
@@ -364,6 +365,13 @@ public class WXActivity extends BaseActivity {
                             ToastShow(getResources().getString(R.string.serverError));
                         }
                         dismissDialog();
+                        break;
+                    case HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_SEND_MSG:
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {
+                            verificationCode();
+                        } else {
+                            dismissDialog();
+                        }
                         break;
                     case HANDLE_ACTION_GET_SPACCESSTOKEN:
                         // Only a status of 1 continues to submission. Any other status just closes
