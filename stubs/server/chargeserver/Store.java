@@ -295,4 +295,7 @@ public class Store {
     }
 
     public final List<Payment> payments = new ArrayList<>();
+
+    /** The times (ms) of the SMS codes sent to each mobile in the last day; the last is smsCodes' code's. */
+    public final Map<String, List<Long>> smsSentTimes = new HashMap<>();
 }
