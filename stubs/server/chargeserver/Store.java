@@ -52,6 +52,24 @@ public class Store {
             this.mobile = mobile;
         }
 
+        /** The refund applied for and not reviewed yet (refundId and the amounts), or null. */
+        public JSONObject refundApplication;
+
+        /**
+         * Moves the balance by amount cents (not negative) as a movement of the type: GIFT,
+         * PLATFORM_RECHARGE and PREPAY add to it; DEDUCT, CLEARED and USER_REFUND take from it.
+         * The movement is kept with the time, so the balance and the details always agree.
+         */
+        public synchronized Movement move(String type, int amount) {
+            Movement movement = new Movement();
+            movement.type = type;
+            movement.amount = amount;
+            movement.time = System.currentTimeMillis();
+            movements.add(movement);
+            balance += Movement.adds(type) ? amount : -amount;
+            return movement;
+        }
+
         /** The ids of the stations the user collected, in the order collected. */
         public final List<Long> favorites = new ArrayList<>();
     }
@@ -147,6 +165,11 @@ public class Store {
         public String type;
         public int amount;
         public long time;
+
+        /** True for the types that add to the balance. */
+        public static boolean adds(String type) {
+            return "GIFT".equals(type) || "PLATFORM_RECHARGE".equals(type) || "PREPAY".equals(type);
+        }
     }
 
     public final JSONObject seed;
@@ -262,6 +285,22 @@ public class Store {
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
     }
+
+    /** A recharge's payment order (channel ALI or WX), in cents. It is made unpaid; nothing here pays it. */
+    public static class Payment {
+        public long id;
+        public String outTradeNo;
+        public Account account;
+        public String channel;
+        public int totalFee;
+        public long time;
+        public boolean paid;
+    }
+
+    public final List<Payment> payments = new ArrayList<>();
+
+    /** The times (ms) of the SMS codes sent to each mobile in the last day; the last is smsCodes' code's. */
+    public final Map<String, List<Long>> smsSentTimes = new HashMap<>();
 
     /** How many stations an account may collect (errorCode 1413 past it). */
     public int favoriteLimit = 20;
