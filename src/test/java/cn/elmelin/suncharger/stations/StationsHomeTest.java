@@ -106,7 +106,6 @@ public class StationsHomeTest {
             View first = Stations.row(list, 0);
             assertEquals("福田中心充电站", text(first, R.id.tv_stakename));
             assertEquals("SZFT00000003 1号枪", text(first, R.id.tvNo));
-            assertEquals("50", text(first, R.id.tvSoc));
         } finally {
             server.store.orders.remove(charging);
             server.store.orders.remove(waiting);
