@@ -20,6 +20,8 @@ public class Request {
     public final String method;
     public final String path;
     public final String authorization;
+    /** The Host header: the address the client reached this server by. */
+    public final String host;
     private final Map<String, String> query = new HashMap<>();
     private final Map<String, String> form = new HashMap<>();
     public String fileName;
@@ -29,6 +31,7 @@ public class Request {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        host = exchange.getRequestHeaders().getFirst("Host");
         parse(exchange.getRequestURI().getRawQuery(), query);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -259,4 +259,13 @@ public class Store {
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
     }
+
+    /** The newest version of the app (ProfileApi reads it from version.json): versionCode, versionName, upgradeDetail, fileName. */
+    public JSONObject latestVersion;
+    /** Uploaded avatars by their file name under /user/avatar/. */
+    public final Map<String, byte[]> avatars = new HashMap<>();
+    /** Feedback received: mobile, type, content. */
+    public final List<JSONObject> advices = new ArrayList<>();
+    /** Application forms received: mobile of the user, kind (BUILD or SHARE) and the form's fields. */
+    public final List<JSONObject> applicationForms = new ArrayList<>();
 }

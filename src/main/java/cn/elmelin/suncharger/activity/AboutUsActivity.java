@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.elmelin.suncharger.R;
+import cn.elmelin.suncharger.utils.Util;
 
 public class AboutUsActivity extends BaseActivity {
     private WebView webContent;
@@ -21,7 +22,7 @@ public class AboutUsActivity extends BaseActivity {
         super.onResume();
         // Loading in onResume reloads the page every time the screen returns to the front, not
         // only on creation.
-        webContent.loadUrl("https://ev-service.example/Charge/api/app/user/aboutUs");
+        webContent.loadUrl(Util.URL.HOST + "/api/app/user/aboutUs");
     }
 
     private void initView() {

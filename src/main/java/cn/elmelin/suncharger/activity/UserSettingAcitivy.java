@@ -93,7 +93,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
             public void run() {
                 Glide.get(mContext).clearDiskCache();
             }
-        });
+        }).start();
         initView();
         initData();
     }
@@ -494,7 +494,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
             public void run() {
                 Glide.get(getApplicationContext()).clearDiskCache();
             }
-        });
+        }).start();
     }
 
 }

@@ -230,7 +230,6 @@ public class VinCodeActivity extends BaseActivity {
                                     reminder = true;
                                     reminder(getResources().getString(
                                             R.string.modifyVinExists));
-                                    Common.setShowLoginPage();
                                     break;
 
                                 default:

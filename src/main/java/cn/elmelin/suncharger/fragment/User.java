@@ -380,6 +380,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                             Util.configBean = JSONObject.parseObject(msg.obj.toString(), ConfigBean.class);
                             Util.token = jsonObject.getString("token");
                             Util.saveStringValueToSharedPreferences(mContext, "token", jsonObject.getString("token"));
+                            updateUserInfo();
                             // A locked account never shows the refund dialog, so
                             // receivedRefundNotify is never called while the lock is set.
                             if (Util.configBean.getLock()) {//账户锁定，不显示退款结果
