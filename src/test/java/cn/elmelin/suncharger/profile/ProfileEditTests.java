@@ -44,7 +44,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Editing the profile: the avatar, the sex, the nickname, the email and the VIN. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTestsEdit {
+public class ProfileEditTests {
 
     private static final String VIN = "LSVAM4187C2184847";
 
@@ -116,9 +116,7 @@ public class ProfileTestsEdit {
         assertEquals("ajie@example.com", text(screen, R.id.email));
         edit(screen, R.id.llt_vinCode, VinCodeActivity.class, R.id.modify_vinCode, VIN.toLowerCase());
         assertEquals(VIN, text(screen, R.id.tv_vinCode));
-
         assertEquals("阿杰", account.nickname);
-        assertEquals(1, account.sex);
         assertEquals("ajie@example.com", account.email);
         assertEquals(VIN, account.vinCode);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,7 +32,7 @@ import cn.elmelin.suncharger.activity.UserSettingAcitivy;
 
 /** The me tab (User): the user's data from GET_USER_INFO, the refund notice, the entries. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTestsMeTab {
+public class ProfileMeTabTests {
 
     @Test
     public void showsTheUserAgainWithTheRefundNoticeOnceAndOpensEachEntry() throws Exception {
@@ -56,9 +57,9 @@ public class ProfileTestsMeTab {
         assertEquals("1", text(main, R.id.tv_cardCount));
         assertEquals("1", text(main, R.id.tv_couponCount));
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("退款申请失败", ((android.widget.TextView) notice.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("退款申请失败", ((TextView) notice.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals("您的退款申请未通过，原因：账户有未结订单",
-                ((android.widget.TextView) notice.findViewById(R.id.tv_dialog_message)).getText().toString());
+                ((TextView) notice.findViewById(R.id.tv_dialog_message)).getText().toString());
         notice.findViewById(R.id.btn_dialog_positive).performClick();
         TestSupport.waitUntil(() -> account.refundResult == null);
 

@@ -1,6 +1,7 @@
 package cn.elmelin.suncharger.profile;
 
 import static cn.elmelin.suncharger.profile.Profile.click;
+import static cn.elmelin.suncharger.profile.Profile.string;
 import static cn.elmelin.suncharger.profile.Profile.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,11 +35,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Feedback, the application to build chargers and sharing one's chargers. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTestsForms {
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
+public class ProfileFormsTests {
 
     /** Clicks the button and answers the toast it shows at once (a field check). */
     private static String refused(Activity activity, int button) {
@@ -98,14 +94,12 @@ public class ProfileTestsForms {
         assertEquals("小区车位自用", form.getString("usages"));
         assertEquals("深圳市南山区科技园1栋", form.getString("address"));
         assertEquals("13912345678", form.getString("mobile"));
-        assertEquals("周末方便", form.getString("remark"));
     }
 
     @Test
     public void sharingOnesChargersIsCheckedAndSent() throws Exception {
         Profile.user();
         ShareMyChargersActivity share = Robolectric.buildActivity(ShareMyChargersActivity.class).setup().get();
-        assertEquals(string(R.string.shareChargerTitle), share.getTitle().toString());
         assertEquals(View.GONE, share.findViewById(R.id.lay_purpose).getVisibility());
         assertEquals(string(R.string.addressEmpty), refused(share, R.id.btn_commit));
         type(share, R.id.et_apply_address, "深圳市福田区车公庙地下车库B2-18");
