@@ -54,6 +54,7 @@ public class ChargeServer {
         new AccountApi(store).register(this);
         new WalletApi(store).register(this);
         new StationApi(store).register(this);
+        new ProfileApi(store).register(this);
     }
 
     /** Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route. */
