@@ -2,10 +2,6 @@ package chargeserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +9,7 @@ import java.util.UUID;
 
 /**
  * The public API's access token, and the accounts: SMS codes, sign-up (by phone or by a WeChat
- * sign-in), sign-in, passwords, the push binding, the user's data, and the agreement pages.
+ * sign-in), sign-in, passwords, the push binding and the user's data.
  */
 public class AccountApi {
 
@@ -40,7 +36,6 @@ public class AccountApi {
         server.route("/user/resetPassword", this::resetPassword);
         server.route("/user/wxSignup", this::wxSignUp);
         server.route("/push/binding", this::binding);
-        server.route("/aboutUs/", this::aboutUs);
     }
 
     /**
@@ -121,22 +116,6 @@ public class AccountApi {
         Store.Account account = store.user(request);
         account.pushRegistrationId = request.param("registId", "");
         return ChargeServer.ok();
-    }
-
-    /** The pages below aboutUs/ (agreement, privacyPolicy), from the stand-in's data files. */
-    private Object aboutUs(Request request) throws ChargeServer.ApiError {
-        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
-        if (!name.matches("[A-Za-z]+")) throw new ChargeServer.ApiError(404);
-        try (InputStream in = AccountApi.class.getResourceAsStream("aboutUs/" + name + ".html")) {
-            if (in == null) throw new ChargeServer.ApiError(404);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new ChargeServer.ApiError(500);
-        }
     }
 
     /**
