@@ -109,6 +109,26 @@ public class Store {
         public int finalCost() {
             return Math.max(0, allCost() - promotionFee);
         }
+
+        /** The charged car's battery: its size in Wh, and its state of charge when plugged in, in percent. */
+        public static final int BATTERY_WH = 60000;
+        public static final int START_SOC = 20;
+
+        /**
+         * The energy charged by the time given, in Wh: the charger's power over the time since the
+         * start (up to the end once stopped), no more than the battery still takes.
+         */
+        public int energyWhAt(long now) {
+            if (startTime == 0) return 0;
+            long until = endTime > 0 ? Math.min(endTime, now) : now;
+            long wh = (long) (charger.powerKw * Math.max(0, until - startTime) / 3600);
+            return (int) Math.min(wh, BATTERY_WH * (100 - START_SOC) / 100);
+        }
+
+        /** The car's state of charge at the time given, in percent. */
+        public int socAt(long now) {
+            return START_SOC + energyWhAt(now) * 100 / BATTERY_WH;
+        }
     }
 
     /** A booked charger. */
@@ -120,6 +140,8 @@ public class Store {
         public int retainMinutes;
         /** WAITING (booked), PARK (arrived and parked), CANCELED, DONE */
         public String status = "WAITING";
+        /** The booked plug of the charger, from 1. */
+        public int plugNum;
     }
 
     /** A charging card bound to an account. */

@@ -114,8 +114,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
             int sd = 1;//循环标记0为停止循环 1为开始循环
             // 循环处理预约持续时间
             while (sd != 0) {
-                // 如果结束分钟大于60分钟，时加1，分钟减60
-                if (fenzhong > 60) {
+                // 如果结束分钟大于等于60分钟，时加1，分钟减60
+                if (fenzhong >= 60) {
                     shi = shi + 1;
                     fenzhong = fenzhong - 60;
                 } else {
@@ -166,6 +166,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                             timeIf = false;
                         } else {
                             when = when - 1;
+                            branch = 59;
+                            seconds = 59;
                         }
                     }
                     Message message = Message.obtain();
@@ -231,9 +233,9 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 3:
                         Log.e("msg", msg.obj.toString());
-                        // Case 3 is the reply to Park(). Any status below 400 opens the arrival
-                        // screen with the reply's autoCloseTime.
-                        if (Util.HTTP_STATUS_CODE < 400) {//没有异常
+                        // Case 3 is the reply to Park(). A successful reply opens the arrival screen
+                        // with its autoCloseTime; a refusal is shown.
+                        if (Util.HTTP_STATUS_CODE < 400 && success) {//没有异常
                             // 跳转到预约到达界面
                             Intent intent = new Intent(AboutHomeActivity.this, AboutArriveActivity.class);
                             //添加传递参数
@@ -249,6 +251,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                             //预约超时关闭时间 这个参数到达页面要用
                             intent.putExtra("autoCloseTime", json.getString("autoCloseTime"));
                             startActivity(intent);
+                        } else {
+                            ToastShow(getResources().getString(R.string.serverErrorCommonMsg));
                         }
                         // The loading dialog closes whatever the status.
                         dismissDialog();

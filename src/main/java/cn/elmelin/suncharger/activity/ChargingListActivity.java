@@ -12,10 +12,14 @@ import android.widget.LinearLayout;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.adapter.CharingOrderAdapter;
 import cn.elmelin.suncharger.bean.CharingBean;
+import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.utils.Util;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.pgyersdk.crash.PgyCrashManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +62,8 @@ public class ChargingListActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // msg.what and the HTTP status are not checked here: any message sent to this handler
-            // is parsed as a CharingBean.
+            // A failed request is shown as the other screens show it; only a success is listed.
+            if (!succeeded(msg.obj.toString())) return;
             String result = msg.obj.toString();
             CharingBean chbean = new Gson().fromJson(result, CharingBean.class);
             LinearLayoutManager layoutManager = new LinearLayoutManager(ChargingListActivity.this);
@@ -90,4 +94,28 @@ public class ChargingListActivity extends BaseActivity {
             super.handleMessage(msg);
         }
     };
+
+    /** Whether the reply is a success; if not, its error is shown (1300 and 1400 open the login). */
+    private boolean succeeded(String reply) {
+        try {
+            JSONObject json = JSON.parseObject(reply);
+            if (Util.HTTP_STATUS_CODE != 200) {
+                ToastShow(getResources().getString(R.string.serverError));
+            } else if (json.getBooleanValue("success")) {
+                return true;
+            } else if (json.getIntValue("errorCode") == 1300) {
+                ToastShow(getResources().getString(R.string.tokenExpires));
+                Common.setShowLoginPage();
+            } else if (json.getIntValue("errorCode") == 1400) {
+                ToastShow(getResources().getString(R.string.cantObtainTokenInfo));
+                Common.setShowLoginPage();
+            } else {
+                ToastShow(getResources().getString(R.string.serverErrorCommonMsg));
+            }
+        } catch (Exception e) {
+            PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + reply, e));
+            ToastShow(getResources().getString(R.string.serverError));
+        }
+        return false;
+    }
 }

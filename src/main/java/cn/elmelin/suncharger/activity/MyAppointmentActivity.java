@@ -444,6 +444,8 @@ public class MyAppointmentActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rlt_navigation://导航
+                // Before a booking has loaded there is no station to go to.
+                if (lonLat == null) break;
                 if (Util.isNetworkAvailable(mContext)) {
                     // lonLat is "lon,lat", so index 1 is latitude. The route runs from the current
                     // position (first list) to the station (second list).
@@ -467,8 +469,8 @@ public class MyAppointmentActivity extends BaseActivity {
                 break;
             case R.id.tv_immediatelyCharge://立即充电
                 // Charger number and plug number are joined as text. For example, csno "A12" with
-                // plugNum 1 gives "A121".
-                String chargerSerialNum = csno + plugNum;
+                // plugNum 1 gives "A121". Before a booking has loaded it is empty and nothing is sent.
+                String chargerSerialNum = csno == null ? "" : csno + plugNum;
                 if (!TextUtils.isEmpty(chargerSerialNum)) {
                     ShowDialog(getResources().getString(R.string.loading));
                     List<NameValuePair> reqParams = new ArrayList<>();
