@@ -52,6 +52,8 @@ public class ChargeServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(ROOT, this::serve);
         new AccountApi(store).register(this);
+        new WalletApi(store).register(this);
+        new StationApi(store).register(this);
         new ChargeApi(store).register(this);
     }
 
