@@ -207,13 +207,8 @@ public class ChargeApi {
             if (account.balance < order.finalCost()) {
                 throw new ChargeServer.ApiError(1506).with("extraData", String.valueOf(order.finalCost()));
             }
-            account.balance -= order.finalCost();
+            account.move("DEDUCT", order.finalCost());
             order.paid = true;
-            Store.Movement movement = new Store.Movement();
-            movement.type = "DEDUCT";
-            movement.amount = order.finalCost();
-            movement.time = System.currentTimeMillis();
-            account.movements.add(movement);
         }
         JSONObject content = new JSONObject();
         content.put("stationName", order.charger.station.name);
