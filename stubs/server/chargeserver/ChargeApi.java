@@ -8,11 +8,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Charging and booking: the user's state (USERS_SYNC), claiming a charger by its serial or its QR
- * code, the live charge, starting, stopping and settling an order, and booking a charger,
- * cancelling the booking and parking at it. A serial is the charger's SN, or the SN followed by a
- * plug number. A plug is 占用 while it is booked or charging, and 空闲 again once the booking ends
- * or the charge stops. A booking ends by itself when its retain time is over.
+ * The server stand-in's charging and booking: the user's state (USERS_SYNC), claiming a charger
+ * by its serial or its QR code, the live charge, starting, stopping and settling an order, and
+ * booking a charger, cancelling the booking and parking at it. A serial is the charger's SN, or
+ * the SN followed by a plug number. A plug is 占用 while it is booked or charging, and 空闲 again
+ * once the booking ends or the charge stops. A booking ends by itself when its retain time is over.
  */
 public class ChargeApi {
 

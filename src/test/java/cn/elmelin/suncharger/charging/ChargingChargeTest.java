@@ -44,7 +44,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The charge tab: a charger's QR code scanned or its SN typed, then claimed. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingTestsCharge {
+public class ChargingChargeTest {
 
     @Before
     public void setUp() throws Exception {

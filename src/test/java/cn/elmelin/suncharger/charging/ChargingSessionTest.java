@@ -32,7 +32,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The live charge (AboutStopActivity), settled into its bill, and the push messages it gets. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingTestsSession {
+public class ChargingSessionTest {
 
     @Before
     public void setUp() throws Exception {

@@ -37,7 +37,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** A booked charger: the booking in progress, arriving at it, my appointments. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingTestsBooking {
+public class ChargingBookingTest {
 
     @Before
     public void setUp() throws Exception {
