@@ -30,7 +30,7 @@ import cn.elmelin.suncharger.activity.ChargingListActivity;
 import cn.elmelin.suncharger.activity.ConsumptionDetailActivity;
 import cn.elmelin.suncharger.utils.Util;
 
-/** The live charge (AboutStopActivity), settled into its bill, and the push messages it gets. */
+/** The live charge (AboutStopActivity) settled into its bill, the push messages it gets, the current orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingSessionTest {
 
@@ -125,7 +125,7 @@ public class ChargingSessionTest {
 
     @Test
     public void currentOrdersOpenTheirSession() throws Exception {
-        Store.Account user = Charging.user(5000);
+        Charging.user(5000);
         post(String.format(Util.URL.CLAIM, Util.token, "SZFT000000032"));
         ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
@@ -134,7 +134,7 @@ public class ChargingSessionTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("福田中心充电站", ((android.widget.TextView) row.findViewById(R.id.tv_stakename)).getText().toString());
+        assertEquals("福田中心充电站", text(row, R.id.tv_stakename));
         row.performClick();
         assertEquals("SZFT000000032", next(list, AboutStopActivity.class).getStringExtra("index"));
     }
