@@ -55,6 +55,7 @@ public class ChargeServer {
         new WalletApi(store).register(this);
         new StationApi(store).register(this);
         new ProfileApi(store).register(this);
+        new ChargeApi(store).register(this);
     }
 
     /** Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route. */

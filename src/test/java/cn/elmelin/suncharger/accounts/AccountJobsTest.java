@@ -66,7 +66,9 @@ public class AccountJobsTest {
         account.nickname = "小王";
         account.balance = 1250;
         account.userGrade = 3;
-        account.cards.add(new Store.Card());
+        Store.Card card = new Store.Card();
+        card.cardNum = mobile;
+        account.cards.add(card);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         click(main.get(), R.id.tab_me);
         click(main.get(), R.id.login_set);

@@ -40,7 +40,9 @@ public class ProfileMeTabTests {
         account.nickname = "小明";
         account.userGrade = 2;
         account.balance = 1250;
-        account.cards.add(new Store.Card());
+        Store.Card card = new Store.Card();
+        card.cardNum = account.mobile;
+        account.cards.add(card);
         account.coupons.add(new Store.Coupon());
         account.refundResult = new JSONObject();
         account.refundResult.put("refundId", 7);
