@@ -19,8 +19,6 @@ public class StationApi {
 
     private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
     private static final double EARTH_RADIUS_KM = 6371.0;
-    /** The battery a charge's state is reckoned against when the order carries none, in Wh. */
-    private static final int BATTERY_WH = 60000;
 
     private final Store store;
 
@@ -164,7 +162,7 @@ public class StationApi {
             json.put("plugNum", order.plugNum);
             json.put("station", order.charger.station.name);
             json.put("plugNumDes", order.plugNum + "号枪");
-            json.put("soc", Math.min(100, order.energyWh * 100 / BATTERY_WH));
+            json.put("soc", order.socAt(System.currentTimeMillis()));
             orders.add(json);
         }
         JSONObject reply = ChargeServer.ok();
