@@ -68,6 +68,8 @@ public class AccountApi {
         reply.put("avatarUrl", account.avatarUrl);
         reply.put("weChatHeadImgUrl", account.weChatHeadImgUrl);
         reply.put("balance", String.valueOf(account.balance));
+        store.awardPoints(account);
+        reply.put("scoreTotal", account.points);
         reply.put("userGrade", account.userGrade);
         reply.put("lock", account.lock);
         reply.put("cardCount", account.cards.size());

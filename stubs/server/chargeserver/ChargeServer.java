@@ -52,6 +52,8 @@ public class ChargeServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(ROOT, this::serve);
         new AccountApi(store).register(this);
+        new CouponApi(store).register(this);
+        new OrderApi(store).register(this);
     }
 
     /** Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route. */

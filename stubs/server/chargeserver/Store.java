@@ -46,6 +46,8 @@ public class Store {
         public final List<Coupon> coupons = new ArrayList<>();
         /** A refund's result that the user has not been shown yet: refundId, success, refuseReason; or null. */
         public JSONObject refundResult;
+        /** The changes of points, oldest first. */
+        public final List<ScoreChange> scoreChanges = new ArrayList<>();
 
         Account(long id, String mobile) {
             this.id = id;
@@ -137,6 +139,19 @@ public class Store {
         public String pastDueTime;
         public String acceptableStationDesc = "";
         public int status;
+        /** When it was got and when used, "yyyy-MM-dd HH:mm:ss" ("" when not used). */
+        public String obtainTime = "";
+        public String useTime = "";
+    }
+
+    /** A change of an account's points: SOCRE_ADD (a paid order's points) or SCORE_EXCHANGE (spent on a coupon). */
+    public static class ScoreChange {
+        public String type;
+        /** The points added or taken, positive. */
+        public int points;
+        /** The paid order, for SOCRE_ADD. */
+        public Order order;
+        public long time;
     }
 
     /** A movement of an account's balance, as AccountDetailsBean.ContentBean: type, amount (cents), time. */
@@ -258,5 +273,35 @@ public class Store {
         List<JSONObject> list = new ArrayList<>();
         for (Object item : seed.getJSONArray(key)) list.add((JSONObject) item);
         return list;
+    }
+
+    /** The points of one grade: Account.userGrade is points / POINTS_PER_GRADE + 1. */
+    public static final int POINTS_PER_GRADE = 100;
+
+    /** Adds points (type SOCRE_ADD, for the order) or takes them (SCORE_EXCHANGE); the grade follows. */
+    public void changePoints(Account account, String type, int points, Order order, long time) {
+        ScoreChange change = new ScoreChange();
+        change.type = type;
+        change.points = points;
+        change.order = order;
+        change.time = time;
+        account.scoreChanges.add(change);
+        account.points += "SCORE_EXCHANGE".equals(type) ? -points : points;
+        account.userGrade = account.points / POINTS_PER_GRADE + 1;
+    }
+
+    /**
+     * Counts the points of the account's paid orders not counted yet: one point for each whole
+     * yuan of an order's final cost, at the order's end.
+     */
+    public void awardPoints(Account account) {
+        for (Order order : orders) {
+            if (order.account != account || !order.paid || order.finalCost() < 100) continue;
+            boolean counted = false;
+            for (ScoreChange change : account.scoreChanges) {
+                if (change.order == order) counted = true;
+            }
+            if (!counted) changePoints(account, "SOCRE_ADD", order.finalCost() / 100, order, order.endTime);
+        }
     }
 }

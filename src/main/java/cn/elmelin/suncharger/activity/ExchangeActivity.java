@@ -253,7 +253,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                                     final List<NameValuePair> data = new ArrayList<>();
                                     data.add(new BasicNameValuePair("token", Util.configBean.getToken()));
                                     data.add(new BasicNameValuePair("detailId", String.valueOf(exchangeBeans.get(position).getDetailId())));
-                                    Post(Util.URL.EXCHANGE_COUPON, data, handler, EXCHANGE_COUPON_HANDLER_CODE);
+                                    Post(String.format(Util.URL.EXCHANGE_COUPON, Util.configBean.getToken()), data, handler, EXCHANGE_COUPON_HANDLER_CODE);
                                 }
                             })
                             .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -132,6 +132,8 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                     myChildViewHolder.order_cost_tv.setVisibility(View.INVISIBLE);
                 } else {
                     myChildViewHolder.score_value_tv.setTextColor(Color.GREEN);
+                    myChildViewHolder.order_code_tv.setVisibility(View.VISIBLE);
+                    myChildViewHolder.order_cost_tv.setVisibility(View.VISIBLE);
                     myChildViewHolder.order_code_tv.setText(String.format(getResources().getString(R.string.score_change_record_order_code), scoreChangeRecordBean.getOrderCode()));
                     myChildViewHolder.order_cost_tv.setText(String.format(getResources().getString(R.string.score_change_record_order_cost), scoreChangeRecordBean.getOrderCost()));
                 }

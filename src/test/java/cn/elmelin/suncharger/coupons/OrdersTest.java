@@ -1,0 +1,155 @@
+package cn.elmelin.suncharger.coupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import chargeserver.Store;
+import cn.elmelin.suncharger.R;
+import cn.elmelin.suncharger.TestSupport;
+import cn.elmelin.suncharger.activity.AboutStopActivity;
+import cn.elmelin.suncharger.activity.ConsumptionActivity;
+import cn.elmelin.suncharger.activity.ConsumptionDetailActivity;
+import cn.elmelin.suncharger.activity.InvoiceActivity;
+import cn.elmelin.suncharger.activity.InvoiceHistoryActivity;
+import cn.elmelin.suncharger.activity.MyInvoiceActivity;
+
+/** The orders, paid and unpaid, an order's detail, and invoicing paid orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+    }
+
+    @Test
+    public void paidAndUnpaidOrdersWithTheirDetail() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002001", "abc123");
+        Store.Order paid = Fixtures.order(account, 1, 12345, true);
+        Fixtures.order(account, 2, 10000, true);
+        Store.Order unpaid = Fixtures.order(account, 0, 5000, false);
+        ConsumptionActivity activity = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("福田中心充电站", Fixtures.text(list, 0, R.id.tv_station_name));
+        assertEquals("20.97元", Fixtures.text(list, 0, R.id.tv_money)); // 12.345 kWh at 1.10 + 0.60 yuan
+
+        Fixtures.row(list, 0).findViewById(R.id.rlt_cell).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsumptionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(ConsumptionDetailActivity.class, detail).setup().get();
+        assertEquals("充电桩位：SZFT00000003—1#", text(shown, R.id.tv_chargerSerialNum));
+        assertEquals("服务编号：" + paid.uuid, text(shown, R.id.tv_uuid));
+        assertEquals("12.345度", text(shown, R.id.tv_chargeEnergy));
+        assertEquals("￥13.57", text(shown, R.id.tv_chargeCost));
+        assertEquals("￥7.4", text(shown, R.id.tv_serviceFee));
+        assertEquals("￥20.97", text(shown, R.id.tv_finalCost));
+
+        idle();
+        activity.findViewById(R.id.tv_not_paid).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, Fixtures.row(list, 0).findViewById(R.id.tv_underway).getVisibility());
+        Fixtures.row(list, 0).findViewById(R.id.rlt_cell).performClick();
+        Intent charging = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutStopActivity.class.getName(), charging.getComponent().getClassName());
+        assertEquals(unpaid.charger.sn + "1", charging.getStringExtra("index"));
+
+        idle();
+        activity.findViewById(R.id.tv_subtitle).performClick();
+        assertEquals(MyInvoiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void invoicedOrdersLeaveTheListForTheHistory() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002002", "abc123");
+        Store.Order oldest = Fixtures.order(account, 3, 10000, true);
+        Store.Order middle = Fixtures.order(account, 2, 20000, true);
+        Store.Order newest = Fixtures.order(account, 1, 10000, true);
+        Fixtures.order(account, 0, 10000, false);
+        MyInvoiceActivity activity = Robolectric.buildActivity(MyInvoiceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        Fixtures.row(list, 0).findViewById(R.id.rlt_cell).performClick();
+        TestSupport.waitUntil(() -> text(activity, R.id.tv_totalAmount).equals("￥17.0"));
+        Fixtures.row(list, 1).findViewById(R.id.rlt_cell).performClick();
+        TestSupport.waitUntil(() -> text(activity, R.id.tv_totalAmount).equals("￥51.0"));
+        activity.findViewById(R.id.tv_goInvoice).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5100", request.getStringExtra("totalAmount"));
+        assertEquals("[" + newest.id + ", " + middle.id + "]", request.getStringExtra("orderIds"));
+
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, request).setup().get();
+        assertEquals("￥51.0", text(invoice, R.id.tv_amount));
+        invoice.findViewById(R.id.llt_invoiceTitle).performClick();
+        PopupWindow titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        titles.getContentView().findViewById(R.id.tv_personalTitle).performClick();
+        assertEquals("个人/非企业抬头", text(invoice, R.id.tv_invoiceTitle));
+        ((EditText) invoice.findViewById(R.id.et_personal)).setText("张三");
+        ((EditText) invoice.findViewById(R.id.et_email)).setText("zhang@example.cn");
+        idle();
+        invoice.findViewById(R.id.tv_submit).performClick();
+        TestSupport.waitUntil(invoice::isFinishing);
+        assertEquals("开票成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
+        assertTrue(newest.invoiced && middle.invoiced);
+        assertFalse(oldest.invoiced);
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("￥0", text(activity, R.id.tv_totalAmount));
+        idle();
+        activity.findViewById(R.id.tv_subtitle).performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        Activity historyScreen = Robolectric.buildActivity(InvoiceHistoryActivity.class, history).setup().get();
+        RecyclerView invoiced = historyScreen.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> invoiced.getAdapter().getItemCount() == 2);
+        assertEquals("34.0元", Fixtures.text(invoiced, 1, R.id.tv_money));
+    }
+
+    @Test
+    public void anInvoiceWithoutItsTitleIsNotRequested() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002003", "abc123");
+        Store.Order order = Fixtures.order(account, 1, 10000, true);
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), InvoiceActivity.class)
+                .putExtra("totalAmount", "1700").putExtra("orderIds", "[" + order.id + "]");
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, request).setup().get();
+        ((EditText) invoice.findViewById(R.id.et_email)).setText("zhang@example.cn");
+        invoice.findViewById(R.id.tv_submit).performClick();
+        TextView reminder = invoice.findViewById(R.id.tv_reminder1);
+        assertEquals(View.VISIBLE, reminder.getVisibility());
+        assertEquals("请输入公司名称", reminder.getText().toString());
+        idle();
+        assertFalse(invoice.isFinishing());
+        assertFalse(order.invoiced);
+    }
+
+    /** Lets ButterKnife take the next click and BaseActivity start the next screen. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
