@@ -53,6 +53,27 @@ public class Store {
             this.id = id;
             this.mobile = mobile;
         }
+
+        /** The refund applied for and not reviewed yet (refundId and the amounts), or null. */
+        public JSONObject refundApplication;
+
+        /**
+         * Moves the balance by amount cents (not negative) as a movement of the type: GIFT,
+         * PLATFORM_RECHARGE and PREPAY add to it; DEDUCT, CLEARED and USER_REFUND take from it.
+         * The movement is kept with the time, so the balance and the details always agree.
+         */
+        public synchronized Movement move(String type, int amount) {
+            Movement movement = new Movement();
+            movement.type = type;
+            movement.amount = amount;
+            movement.time = System.currentTimeMillis();
+            movements.add(movement);
+            balance += Movement.adds(type) ? amount : -amount;
+            return movement;
+        }
+
+        /** The ids of the stations the user collected, in the order collected. */
+        public final List<Long> favorites = new ArrayList<>();
     }
 
     /** A station and its chargers. Fees are in cents per kWh. */
@@ -111,6 +132,26 @@ public class Store {
         public int finalCost() {
             return Math.max(0, allCost() - promotionFee);
         }
+
+        /** The charged car's battery: its size in Wh, and its state of charge when plugged in, in percent. */
+        public static final int BATTERY_WH = 60000;
+        public static final int START_SOC = 20;
+
+        /**
+         * The energy charged by the time given, in Wh: the charger's power over the time since the
+         * start (up to the end once stopped), no more than the battery still takes.
+         */
+        public int energyWhAt(long now) {
+            if (startTime == 0) return 0;
+            long until = endTime > 0 ? Math.min(endTime, now) : now;
+            long wh = (long) (charger.powerKw * Math.max(0, until - startTime) / 3600);
+            return (int) Math.min(wh, BATTERY_WH * (100 - START_SOC) / 100);
+        }
+
+        /** The car's state of charge at the time given, in percent. */
+        public int socAt(long now) {
+            return START_SOC + energyWhAt(now) * 100 / BATTERY_WH;
+        }
     }
 
     /** A booked charger. */
@@ -122,6 +163,8 @@ public class Store {
         public int retainMinutes;
         /** WAITING (booked), PARK (arrived and parked), CANCELED, DONE */
         public String status = "WAITING";
+        /** The booked plug of the charger, from 1. */
+        public int plugNum;
     }
 
     /** A charging card bound to an account. */
@@ -159,6 +202,11 @@ public class Store {
         public String type;
         public int amount;
         public long time;
+
+        /** True for the types that add to the balance. */
+        public static boolean adds(String type) {
+            return "GIFT".equals(type) || "PLATFORM_RECHARGE".equals(type) || "PREPAY".equals(type);
+        }
     }
 
     public final JSONObject seed;
@@ -304,4 +352,23 @@ public class Store {
             if (!counted) changePoints(account, "SOCRE_ADD", order.finalCost() / 100, order, order.endTime);
         }
     }
+
+    /** A recharge's payment order (channel ALI or WX), in cents. It is made unpaid; nothing here pays it. */
+    public static class Payment {
+        public long id;
+        public String outTradeNo;
+        public Account account;
+        public String channel;
+        public int totalFee;
+        public long time;
+        public boolean paid;
+    }
+
+    public final List<Payment> payments = new ArrayList<>();
+
+    /** The times (ms) of the SMS codes sent to each mobile in the last day; the last is smsCodes' code's. */
+    public final Map<String, List<Long>> smsSentTimes = new HashMap<>();
+
+    /** How many stations an account may collect (errorCode 1413 past it). */
+    public int favoriteLimit = 20;
 }

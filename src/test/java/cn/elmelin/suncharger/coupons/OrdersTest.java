@@ -33,8 +33,10 @@ import cn.elmelin.suncharger.activity.ConsumptionDetailActivity;
 import cn.elmelin.suncharger.activity.InvoiceActivity;
 import cn.elmelin.suncharger.activity.InvoiceHistoryActivity;
 import cn.elmelin.suncharger.activity.MyInvoiceActivity;
+import cn.elmelin.suncharger.utils.HttpClientUtil;
+import cn.elmelin.suncharger.utils.Util;
 
-/** The orders, paid and unpaid, an order's detail, and invoicing paid orders. */
+/** The orders, paid and unpaid, paying one, an order's detail, and invoicing paid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -78,6 +80,33 @@ public class OrdersTest {
         idle();
         activity.findViewById(R.id.tv_subtitle).performClick();
         assertEquals(MyInvoiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidOnItsChargingScreen() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002004", "abc123");
+        account.balance = 20000;
+        HttpClientUtil.sendPost(String.format(Util.URL.CLAIM, Util.token, "SZFT000000042"), null, "UTF-8");
+        Store.Order order = Fixtures.store().orders.get(Fixtures.store().orders.size() - 1);
+        order.startTime -= 30 * 60000L;
+        ConsumptionActivity activity = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idle();
+        activity.findViewById(R.id.tv_not_paid).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        Fixtures.row(list, 0).findViewById(R.id.rlt_cell).performClick();
+        AboutStopActivity stop = Robolectric.buildActivity(AboutStopActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> text(stop, R.id.tv_stopCharge).equals(stop.getString(R.string.clickStopCharging)));
+        stop.findViewById(R.id.tv_stopCharge).performClick();
+        TestSupport.waitUntil(() -> "FINISH".equals(order.status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestSupport.waitUntil(() -> shadowOf(stop).peekNextStartedActivity() != null);
+        Intent bill = shadowOf(stop).getNextStartedActivity();
+        assertEquals(ConsumptionDetailActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(order.finalCost(), bill.getIntExtra("finalCost", -1));
+        assertTrue(order.paid && order.finalCost() > 0);
+        assertEquals(20000 - order.finalCost(), account.balance);
     }
 
     @Test
