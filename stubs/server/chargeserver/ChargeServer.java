@@ -56,6 +56,8 @@ public class ChargeServer {
         new StationApi(store).register(this);
         new ProfileApi(store).register(this);
         new ChargeApi(store).register(this);
+        new CouponApi(store).register(this);
+        new OrderApi(store).register(this);
     }
 
     /** Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route. */
