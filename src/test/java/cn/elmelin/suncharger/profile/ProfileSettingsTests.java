@@ -7,6 +7,7 @@ import static cn.elmelin.suncharger.profile.Profile.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,13 +185,14 @@ public class ProfileSettingsTests {
         Profile.user();
         SettingActivity settings = settings(Profile.meTab().get());
         store.latestVersion.put("versionCode", 1);
+        Dialog before = ShadowDialog.getLatestDialog();
         try {
             click(settings, R.id.check_version);
             TestSupport.waitUntil(() -> string(R.string.currentVersionIsNewest).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             store.latestVersion.put("versionCode", latest);
         }
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
