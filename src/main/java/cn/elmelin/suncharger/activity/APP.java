@@ -7,9 +7,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import cn.elmelin.suncharger.greendao.gen.DaoMaster;
 import cn.elmelin.suncharger.greendao.gen.DaoSession;
+import cn.jpush.android.api.JPushInterface;
 
 /**
- * The application: the search history's database and the WeChat API.
+ * The application: the search history's database, the WeChat API and the push service.
  */
 public class APP extends Application {
 
@@ -25,6 +26,8 @@ public class APP extends Application {
         super.onCreate();
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
+        // The push service, so that every login can bind this install's registration id.
+        JPushInterface.init(this);
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "suncharger.db").getWritableDb()).newSession();
     }
 

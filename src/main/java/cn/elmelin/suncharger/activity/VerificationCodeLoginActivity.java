@@ -341,7 +341,8 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         Util.password = "";
         Util.token = obj.getString("token");
         Util.unionId = "";
-        Util.loginType = 0;
+        // Not 0 (a password login): with no password kept, the server checks the old password on a change.
+        Util.loginType = 1;
         //保存登录信息
         Util.saveLoginInfo(mContext);
 
