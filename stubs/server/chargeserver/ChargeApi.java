@@ -39,6 +39,7 @@ public class ChargeApi {
         server.route("/charge/stop", this::stop);
         server.route("/order/clearing", this::clearing);
         server.route("/appoint", this::appoint);
+        server.route("/charger/appointment", this::appointCharger);
         server.route("/appoint/cancel", this::cancel);
         server.route("/appoint/park", this::park);
     }
@@ -243,22 +244,44 @@ public class ChargeApi {
         String type = request.param("chargeType", "");
         for (Store.Charger charger : station.chargers) {
             int plug = charger.plugs.indexOf("空闲") + 1;
-            if (charger.type.equals(type) && charger.online && plug > 0) {
-                Store.Booking booking = new Store.Booking();
-                booking.id = store.nextId();
-                booking.account = account;
-                booking.charger = charger;
-                booking.plugNum = plug;
-                booking.startTime = System.currentTimeMillis();
-                booking.retainMinutes = RETAIN_MINUTES;
-                store.bookings.add(booking);
-                charger.plugs.set(plug - 1, "占用");
-                JSONObject reply = ChargeServer.ok();
-                reply.putAll(bookingInfo(booking));
-                return reply;
-            }
+            if (charger.type.equals(type) && charger.online && plug > 0) return book(account, charger, plug);
         }
         throw new ChargeServer.ApiError(1403);
+    }
+
+    /**
+     * Books the plug chosen on the station's page (sn: the serial and the plug number): 1422
+     * unknown, 1423 offline, 1409 an order or a booking unfinished, 1427 the plug not free, 1506.
+     */
+    private Object appointCharger(Request request) throws ChargeServer.ApiError {
+        Store.Account account = store.user(request);
+        String serial = request.param("sn", "");
+        Store.Charger charger = chargerOf(serial);
+        if (charger == null || plugOf(charger, serial) < 1 || plugOf(charger, serial) > charger.plugs.size()) {
+            throw new ChargeServer.ApiError(1422);
+        }
+        int plug = plugOf(charger, serial);
+        if (!charger.online) throw new ChargeServer.ApiError(1423);
+        if (currentOrder(account) != null || currentBooking(account) != null) throw new ChargeServer.ApiError(1409);
+        if (!"空闲".equals(charger.plugs.get(plug - 1))) throw new ChargeServer.ApiError(1427);
+        checkBalance(account);
+        return book(account, charger, plug);
+    }
+
+    /** A booking of the plug for RETAIN_MINUTES: its fields at the top of the reply. */
+    private JSONObject book(Store.Account account, Store.Charger charger, int plug) {
+        Store.Booking booking = new Store.Booking();
+        booking.id = store.nextId();
+        booking.account = account;
+        booking.charger = charger;
+        booking.plugNum = plug;
+        booking.startTime = System.currentTimeMillis();
+        booking.retainMinutes = RETAIN_MINUTES;
+        store.bookings.add(booking);
+        charger.plugs.set(plug - 1, "占用");
+        JSONObject reply = ChargeServer.ok();
+        reply.putAll(bookingInfo(booking));
+        return reply;
     }
 
     /** Cancels the user's booking and frees its plug; 1420 when nothing is booked. */

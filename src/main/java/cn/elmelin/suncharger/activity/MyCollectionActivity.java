@@ -117,7 +117,10 @@ public class MyCollectionActivity extends BaseActivity {
      */
     private void getCollection() {
         ShowDialog(getResources().getString(R.string.loading));
-        Post(String.format(Util.URL.LIST_FAVORITE, Util.configBean.getToken()), handler, HANDLE_ACTION_LIST_FAVORITE);
+        // With the location, each favourite comes with its distance.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("lonLat", Util.currentlongitude + "," + Util.currentlatitude));
+        Post(String.format(Util.URL.LIST_FAVORITE, Util.configBean.getToken()), params, handler, HANDLE_ACTION_LIST_FAVORITE);
     }
 
     @Override

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,30 +132,5 @@ final class Stations {
     /** Moves the clock past BaseActivity's 500 ms guard against a repeated start. */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** What the stand-in logs ("[server] METHOD uri -> status") while it is kept. */
-    static final class ServerLog implements AutoCloseable {
-        private final PrintStream original = System.out;
-        private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
-        ServerLog() {
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public synchronized void write(int b) {
-                    original.write(b);
-                    log.write(b);
-                }
-            }, true));
-        }
-
-        void waitFor(String text) throws Exception {
-            TestSupport.waitUntil(() -> log.toString("UTF-8").contains(text));
-        }
-
-        @Override
-        public void close() {
-            System.setOut(original);
-        }
     }
 }

@@ -27,6 +27,7 @@ import chargeserver.ChargeServer;
 import chargeserver.Store;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
+import cn.elmelin.suncharger.activity.MyAppointmentActivity;
 import cn.elmelin.suncharger.activity.StationDetailActivity;
 import cn.elmelin.suncharger.utils.Util;
 import cn.elmelin.suncharger.widget.FeeDetailDialog;
@@ -78,17 +79,33 @@ public class StationsDetailTest {
     }
 
     @Test
-    public void bookingAndChargingSendTheSelectedPlug() throws Exception {
-        Stations.user("13900000922");
+    public void theSelectedPlugIsBookedThenCharged() throws Exception {
+        Store.Account account = Stations.user("13900000922");
+        account.move("PLATFORM_RECHARGE", 5000);
         StationDetailActivity detail = loaded(1003);
         secondPlugOfFirstCharger(detail).performClick();
         int selected = detail.getResources().getColor(R.color.white);
         TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
-        try (Stations.ServerLog log = new Stations.ServerLog()) {
+        Store.Charger charger = server.store.chargers.get("SZLH00000001");
+        try {
             detail.findViewById(R.id.tv_appointment).performClick();
-            log.waitFor("/charger/appointment?token=" + Util.token + "&sn=SZLH000000012 ");
+            TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            assertEquals(MyAppointmentActivity.class.getName(),
+                    shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("占用", charger.plugs.get(1));
+            TestSupport.enableClicks();
             detail.findViewById(R.id.tv_immediatelyCharge).performClick();
-            log.waitFor("/charger/claim?token=" + Util.token + "&sn=SZLH000000012 ");
+            TestSupport.waitUntil(() -> !server.store.orders.isEmpty()
+                    && server.store.orders.get(server.store.orders.size() - 1).account == account);
+            assertEquals(2, server.store.orders.get(server.store.orders.size() - 1).plugNum);
+        } finally {
+            for (Store.Order order : server.store.orders) {
+                if (order.account == account) order.status = "FINISH";
+            }
+            for (Store.Booking booking : server.store.bookings) {
+                if (booking.account == account) booking.status = "CANCELED";
+            }
+            charger.plugs.set(1, "空闲");
         }
     }
 
