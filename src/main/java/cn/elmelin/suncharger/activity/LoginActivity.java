@@ -247,27 +247,38 @@ public class LoginActivity extends BaseActivity {
      * registration id to the user; the binding reply closes the screen.
      */
     private void onLoginSuccess(String reply, JSONObject obj) {
+        Post(Util.URL.BINDING, keepLogin(mContext, reply, obj.getString("token"), phone.getText().toString(),
+                password.getText().toString(), 0), handler, HANDLE_ACTION_BIND_JPUSHDATA);
+    }
+
+    /**
+     * The steps of every login (as RegisteredActivity's own): the reply as the config bean, the
+     * login kept and saved, the me tab to show again, the order check; answers the parameters of
+     * the BINDING post that binds this install's push registration id to the user.
+     */
+    static List<NameValuePair> keepLogin(Context context, String reply, String token, String mobile,
+                                         String password, int loginType) {
         Util.configBean = JSONObject.parseObject(reply, ConfigBean.class);
-        Util.phoneNum = phone.getText().toString();
-        Util.password = password.getText().toString();
-        Util.token = obj.getString("token");
+        Util.phoneNum = mobile;
+        Util.password = password;
+        Util.token = token;
         Util.unionId = "";
-        Util.loginType = 0;
+        Util.loginType = loginType;
         //保存登录信息
-        Util.saveLoginInfo(mContext);
+        Util.saveLoginInfo(context);
 
         Util.frgmentIndex = 1;
         Common.setOrder(2);
 
         //将极光推送的registerId与当前用户绑定
         if (Util.jpush_registerId.equals("")) {
-            Util.jpush_registerId = JPushInterface.getRegistrationID(mContext);
+            Util.jpush_registerId = JPushInterface.getRegistrationID(context);
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("token", Util.token));
         params.add(new BasicNameValuePair("registId", Util.jpush_registerId));
         params.add(new BasicNameValuePair("type", "ANDROID"));
-        Post(Util.URL.BINDING, params, handler, HANDLE_ACTION_BIND_JPUSHDATA);
+        return params;
     }
 
     /**

@@ -17,10 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.jpush.android.api.JPushInterface;
 import cn.elmelin.suncharger.R;
-import cn.elmelin.suncharger.bean.ConfigBean;
-import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.utils.ClearEditText;
 import cn.elmelin.suncharger.utils.Util;
 
@@ -331,34 +328,16 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     };
 
     /**
-     * Keeps the whole reply as the config bean, stores and saves the login, then binds the push
-     * registration id to the user; the binding reply closes the screen. No password is known
-     * after a code login, so none is kept.
+     * Keeps the login as LoginActivity does, then binds the push registration id to the user; the
+     * binding reply closes the screen. No password is known after a code login, so none is kept,
+     * and the login type is not 0 (a password login): the server checks the old password on a
+     * change.
      */
     private void onLoginSuccess(String reply, JSONObject obj) {
-        Util.configBean = JSONObject.parseObject(reply, ConfigBean.class);
-        Util.phoneNum = etPhoneNum.getText().toString();
-        Util.password = "";
-        Util.token = obj.getString("token");
-        Util.unionId = "";
-        // Not 0 (a password login): with no password kept, the server checks the old password on a change.
-        Util.loginType = 1;
-        //保存登录信息
-        Util.saveLoginInfo(mContext);
-
-        Util.frgmentIndex = 1;
-        Common.setOrder(2);
+        List<NameValuePair> params = LoginActivity.keepLogin(mContext, reply, obj.getString("token"),
+                etPhoneNum.getText().toString(), "", 1);
         // LoginActivity, which opened this screen, closes on RESULT_OK.
         setResult(RESULT_OK);
-
-        //将极光推送的registerId与当前用户绑定
-        if (Util.jpush_registerId.equals("")) {
-            Util.jpush_registerId = JPushInterface.getRegistrationID(mContext);
-        }
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("token", Util.token));
-        params.add(new BasicNameValuePair("registId", Util.jpush_registerId));
-        params.add(new BasicNameValuePair("type", "ANDROID"));
         Post(Util.URL.BINDING, params, handler, HANDLE_ACTION_BIND_JPUSHDATA);
     }
 
