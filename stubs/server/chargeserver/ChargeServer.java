@@ -46,6 +46,9 @@ public class ChargeServer {
     public final Store store;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Requests being served, and when the last one ended (System.currentTimeMillis()). */
+    private int serving;
+    private long lastServed;
 
     public ChargeServer(int port) throws IOException {
         store = Store.seeded();
@@ -75,7 +78,26 @@ public class ChargeServer {
         server.stop(0);
     }
 
+    /** Milliseconds since the stand-in last served a request; 0 while it serves one. */
+    public synchronized long quietFor() {
+        return serving > 0 ? 0 : System.currentTimeMillis() - lastServed;
+    }
+
+    private synchronized void serving(int change) {
+        serving += change;
+        lastServed = System.currentTimeMillis();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        serving(1);
+        try {
+            answer(exchange);
+        } finally {
+            serving(-1);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Route route = routes.get(path);
         if (route == null) {

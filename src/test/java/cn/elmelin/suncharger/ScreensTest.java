@@ -28,7 +28,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Every screen opens, as its callers start it, with the views its code looks up or binds. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends AppTestBase {
 
     private final List<String> failures = new ArrayList<>();
 

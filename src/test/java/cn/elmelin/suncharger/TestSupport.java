@@ -43,6 +43,20 @@ public final class TestSupport {
     }
 
     /**
+     * Waits until the app's requests have been answered and handled (the stand-in quiet for a
+     * while, the main looper idle), so that no late reply of this test lands in the next one.
+     */
+    public static void settle() throws Exception {
+        if (server == null) return;
+        long end = System.currentTimeMillis() + 5000;
+        while (server.quietFor() < 150 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Forgets what earlier tests left in the app's static state (Robolectric keeps statics between
      * tests): the login, the access token, the session, and Common's listeners.
      */

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.LoginActivity;
@@ -28,7 +29,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The error branches of the account screens: the reminder lines they show. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountErrorsTest {
+public class AccountErrorsTest extends AppTestBase {
 
     private Store store;
 

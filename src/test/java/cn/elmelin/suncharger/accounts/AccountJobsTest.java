@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.ForgotPwdActivity;
@@ -49,7 +50,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The account jobs, each from its screen to the server stand-in and back, as a new user does them. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTestBase {
 
     private Store store;
 

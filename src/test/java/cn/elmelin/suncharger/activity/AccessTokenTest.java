@@ -15,13 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.ChargeServer;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.utils.Util;
 
 /** BaseActivity's token request (ObtainSpAccessToken, then ObtainSpTokenStatus) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccessTokenTest {
+public class AccessTokenTest extends AppTestBase {
 
     private ChargeServer server;
     private String reply;

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.fragment.Appointment;
@@ -26,7 +27,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The start: MainActivity's tabs, the me tab as the login is, and the way back to the login. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AboutAppointmentActivity;
@@ -37,7 +38,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** A booked charger: the booking in progress, arriving at it, my appointments. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingBookingTest {
+public class ChargingBookingTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AboutStopActivity;
@@ -44,7 +45,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The charge tab: a charger's QR code scanned or its SN typed, then claimed. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingChargeTest {
+public class ChargingChargeTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

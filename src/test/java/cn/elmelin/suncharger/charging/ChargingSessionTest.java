@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AboutArriveActivity;
@@ -32,7 +33,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The live charge (AboutStopActivity) settled into its bill, the push messages it gets, the current orders. */
 @RunWith(RobolectricTestRunner.class)
-public class ChargingSessionTest {
+public class ChargingSessionTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.CouponActivity;
@@ -33,7 +34,7 @@ import cn.elmelin.suncharger.activity.ScoreChangeRecordActivity;
 
 /** Coupons by status and by exchange code, coupons bought with points, points, grade and their history. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponsTest {
+public class CouponsTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

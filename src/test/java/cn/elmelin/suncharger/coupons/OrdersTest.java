@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AboutStopActivity;
@@ -38,7 +39,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The orders, paid and unpaid, paying one, an order's detail, and invoicing paid orders. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.EmailActivity;
@@ -44,7 +45,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Editing the profile: the avatar, the sex, the nickname, the email and the VIN. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileEditTests {
+public class ProfileEditTests extends AppTestBase {
 
     private static final String VIN = "LSVAM4187C2184847";
 

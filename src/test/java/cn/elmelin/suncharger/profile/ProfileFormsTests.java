@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.ApplyForBuildChargersActivity;
@@ -35,7 +36,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Feedback, the application to build chargers and sharing one's chargers. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileFormsTests {
+public class ProfileFormsTests extends AppTestBase {
 
     /** Clicks the button and answers the toast it shows at once (a field check). */
     private static String refused(Activity activity, int button) {

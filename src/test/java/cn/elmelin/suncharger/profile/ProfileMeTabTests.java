@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.CardActivity;
@@ -32,7 +33,7 @@ import cn.elmelin.suncharger.activity.UserSettingAcitivy;
 
 /** The me tab (User): the user's data from GET_USER_INFO, the refund notice, the entries. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileMeTabTests {
+public class ProfileMeTabTests extends AppTestBase {
 
     @Test
     public void showsTheUserAgainWithTheRefundNoticeOnceAndOpensEachEntry() throws Exception {

@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AboutImActivity;
@@ -47,7 +48,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** Settings: the password, the agreement and privacy pages, contact us, the update, the logout; about. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSettingsTests {
+public class ProfileSettingsTests extends AppTestBase {
 
     private static SettingActivity settings(MainActivity main) {
         click(main, R.id.login_set);

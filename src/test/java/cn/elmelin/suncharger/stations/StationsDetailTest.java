@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import chargeserver.ChargeServer;
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.MyAppointmentActivity;
@@ -34,7 +35,7 @@ import cn.elmelin.suncharger.widget.FeeDetailDialog;
 
 /** A station's detail: its chargers and plugs, fees, collecting it, booking and charging there. */
 @RunWith(RobolectricTestRunner.class)
-public class StationsDetailTest {
+public class StationsDetailTest extends AppTestBase {
 
     private ChargeServer server;
 

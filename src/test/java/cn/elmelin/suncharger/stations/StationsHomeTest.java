@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.ChargeServer;
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.ChargingListActivity;
@@ -34,7 +35,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The home tab: its location, the stations on the map, the orders bar and the refund notice. */
 @RunWith(RobolectricTestRunner.class)
-public class StationsHomeTest {
+public class StationsHomeTest extends AppTestBase {
 
     private ChargeServer server;
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import chargeserver.ChargeServer;
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.APP;
@@ -36,7 +37,7 @@ import cn.elmelin.suncharger.utils.Util;
 
 /** The lists of stations: search with its history, the recommended stations, the favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class StationsListTest {
+public class StationsListTest extends AppTestBase {
 
     private ChargeServer server;
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import chargeserver.ChargeServer;
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.MainActivity;
@@ -29,7 +30,7 @@ import com.amap.api.navi.model.AMapNaviPath;
  * to the navigation engine, opens the navigation screen once the route is calculated.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StationsNavigationTest {
+public class StationsNavigationTest extends AppTestBase {
 
     private ChargeServer server;
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.AddCardActivity;
@@ -36,7 +37,7 @@ import cn.elmelin.suncharger.activity.RechargeActivity;
 
 /** Charging cards: the list, add, unbind, rename, and the me tab's card count. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletCardTest {
+public class WalletCardTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {

@@ -22,13 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chargeserver.Store;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.RechargeActivity;
 
 /** Recharge (RechargeActivity): the amount, Alipay and WeChat Pay against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRechargeTest {
+public class WalletRechargeTest extends AppTestBase {
 
     private RechargeActivity activity;
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.Store;
 import chargeserver.WalletApi;
+import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.MyRecordActivity;
@@ -37,7 +38,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /** The balance screen (MyRecordActivity): balance, details paged, refund, the refund's result. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRecordTest {
+public class WalletRecordTest extends AppTestBase {
 
     private static final String FROZEN = "您正在进行退款申请，账户资金处于冻结清账状态，暂时无法使用充电、充值相关功能";
 
