@@ -125,10 +125,10 @@ public class ChargeApi {
         Store.Account account = store.user(request);
         String serial = request.param("sn", "");
         JSONObject reply = ChargeServer.ok();
-        Store.Order order = currentOrder(account);
+        Store.Order order = currentOrder(account, serial);
         Store.Booking booking = currentBooking(account);
         long now = System.currentTimeMillis();
-        if (order != null && matches(serial, order.charger, order.plugNum)) {
+        if (order != null) {
             int energyWh = order.energyWhAt(now);
             double volts = volts(order.charger);
             double amps = order.charger.powerKw * 1000 / volts / ("FAST".equals(order.charger.type) ? Math.sqrt(3) : 1);
@@ -178,10 +178,8 @@ public class ChargeApi {
     /** Stops the user's charge (at chargerSerialNum, any when empty): its energy and costs are fixed. 1405 none. */
     private Object stop(Request request) throws ChargeServer.ApiError {
         Store.Account account = store.user(request);
-        Store.Order order = currentOrder(account);
-        if (order == null || !matches(request.param("chargerSerialNum", ""), order.charger, order.plugNum)) {
-            throw new ChargeServer.ApiError(1405);
-        }
+        Store.Order order = currentOrder(account, request.param("chargerSerialNum", ""));
+        if (order == null) throw new ChargeServer.ApiError(1405);
         order.endTime = System.currentTimeMillis();
         order.status = "FINISH";
         order.energyWh = order.energyWhAt(order.endTime);
@@ -329,8 +327,14 @@ public class ChargeApi {
 
     /** The user's order not yet stopped, or null. */
     private Store.Order currentOrder(Store.Account account) {
+        return currentOrder(account, "");
+    }
+
+    /** The user's order not yet stopped on the serial's charger and plug (any for an empty serial), or null. */
+    private Store.Order currentOrder(Store.Account account, String serial) {
         for (Store.Order order : store.orders) {
-            if (order.account == account && !"FINISH".equals(order.status)) return order;
+            if (order.account == account && !"FINISH".equals(order.status)
+                    && matches(serial, order.charger, order.plugNum)) return order;
         }
         return null;
     }

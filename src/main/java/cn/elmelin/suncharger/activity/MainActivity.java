@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.zhy.m.permission.MPermissions;
 
 import cn.elmelin.suncharger.R;
+import cn.elmelin.suncharger.bean.ConfigBean;
 import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.fragment.Appointment;
 import cn.elmelin.suncharger.fragment.Charge;
@@ -55,6 +56,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onResume();
         if (Util.frgmentIndex == INDEX_ME) {
             Util.frgmentIndex = 0;
+            // WXActivity's binding keeps only the token: the login is that token, as a saved one is.
+            if (Util.configBean == null && !TextUtils.isEmpty(Util.token)) {
+                Util.configBean = new ConfigBean();
+                Util.configBean.setToken(Util.token);
+            }
             rebuildMe();
             tabs.check(R.id.tab_me);
         }
@@ -67,8 +73,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else if (checkedId == R.id.tab_charge) {
             show(charge);
         } else if (checkedId == R.id.tab_me) {
-            if (me == null) me = loggedIn() ? new User() : new LogIn();
+            boolean first = me == null;
+            if (first) me = loggedIn() ? new User() : new LogIn();
             show(me);
+            // User reads the account when it is shown again (onHiddenChanged); its first show reads it here.
+            if (first && me instanceof User) ((User) me).getUserInfo();
         }
     }
 

@@ -18,7 +18,6 @@ import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.activity.AboutStopActivity;
 import cn.elmelin.suncharger.bean.PileBean;
 import cn.elmelin.suncharger.bean.SynchronizationBean;
-import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.utils.HttpClientUtil;
 import cn.elmelin.suncharger.utils.Util;
 
@@ -94,8 +93,6 @@ public class AppointmentAdapter extends BaseAdapter {
                         // mobile and the time, and nothing opens.
                         if (!TextUtils.isEmpty(Util.synchronizationBean.getCsno()) && !TextUtils.isEmpty(Util.synchronizationBean.getStationName())){
                             mContext.startActivity(new Intent(mContext, AboutStopActivity.class));
-                            // The booking screen waits for the booking's status (getAppointment).
-                            Common.setAppointment();
                         }else {
                             PgyCrashManager.reportCaughtException(mContext, new Exception("预约成功，但返回预约内容为空。" + "  【user】->"
                                     + Util.configBean.getMobile() + ", 当前时间->" + Util.getDateTime()));

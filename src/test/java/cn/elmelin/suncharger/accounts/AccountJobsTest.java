@@ -193,6 +193,7 @@ public class AccountJobsTest extends AppTestBase {
         String mobile = newMobile();
         Util.WXLOGINS.put("unionid", "union-" + mobile);
         Util.WXLOGINS.put("openid", "open-" + mobile);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         WXActivity screen = Robolectric.buildActivity(WXActivity.class).setup().get();
 
         type(screen, R.id.registered_phone, mobile);
@@ -207,5 +208,10 @@ public class AccountJobsTest extends AppTestBase {
         assertSame(account, store.tokens.get(Util.token));
         assertEquals("union-" + mobile, account.unionId);
         assertEquals("open-" + mobile, account.openId);
+
+        // back on the main screen, the me tab shows the account the binding made
+        account.nickname = "小微";
+        main.restart().resume();
+        waitUntil(() -> "小微".equals(text(main.get(), R.id.mylog_name)));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,12 +65,21 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aSavedLoginMakesTheMeTabUser() throws Exception {
-        TestSupport.loggedIn("13800000002", "abc123");
+        Store.Account account = TestSupport.loggedIn("13800000002", "abc123");
+        account.nickname = "林小电";
+        account.balance = 13525;
         Util.saveLoginInfo(RuntimeEnvironment.getApplication());
         TestSupport.resetApp();
         MainActivity activity = start();
         activity.findViewById(R.id.tab_me).performClick();
         assertTrue(shown(activity) instanceof User);
+        // the first sight of the tab shows the account as the server has it
+        TestSupport.waitUntil(() -> "林小电".equals(text(activity, R.id.mylog_name)));
+        assertEquals("135.25元", text(activity, R.id.jine));
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

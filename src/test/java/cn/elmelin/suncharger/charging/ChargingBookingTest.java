@@ -6,7 +6,9 @@ import static cn.elmelin.suncharger.charging.Charging.shown;
 import static cn.elmelin.suncharger.charging.Charging.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,10 +81,10 @@ public class ChargingBookingTest extends AppTestBase {
         Store.Booking booked = Charging.booking(user);
         assertEquals("SZNS00000002", booked.charger.sn);
         assertEquals("占用", booked.charger.plugs.get(0));
-        // when the booking's countdown ends, its status is synced and its charging screen opens
+        // one charging screen: none opens over it later
         Charging.later(Util.COUNTDOWN);
-        next(booking, AboutStopActivity.class);
-        assertTrue(booking.isFinishing());
+        TestSupport.settle();
+        assertNull(shadowOf(booking).getNextStartedActivity());
     }
 
     @Test

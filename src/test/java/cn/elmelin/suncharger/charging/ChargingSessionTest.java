@@ -126,8 +126,14 @@ public class ChargingSessionTest extends AppTestBase {
 
     @Test
     public void currentOrdersOpenTheirSession() throws Exception {
-        Charging.user(5000);
+        Store.Account user = Charging.user(5000);
         post(String.format(Util.URL.CLAIM, Util.token, "SZFT000000032"));
+        // a second order of the user, begun half an hour ago at the charger itself (a charging card)
+        String other = Charging.otherUser(5000);
+        post(String.format(Util.URL.CLAIM, other, "SZNS000000011"));
+        Store.Order second = Charging.order(Charging.store().tokens.get(other));
+        second.account = user;
+        second.startTime = System.currentTimeMillis() - 30 * 60000L;
         ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.listView);
         TestSupport.waitUntil(() -> rows.getAdapter() != null);
@@ -138,6 +144,22 @@ public class ChargingSessionTest extends AppTestBase {
         assertEquals("福田中心充电站", text(row, R.id.tv_stakename));
         row.performClick();
         assertEquals("SZFT000000032", next(list, AboutStopActivity.class).getStringExtra("index"));
+
+        // the second row's screen shows its own order (7 kW for half an hour at 1.40 a kWh), and stops and settles it alone
+        Charging.later(1000); // BaseActivity takes a second start of one screen within 500 ms for a double tap
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = next(list, AboutStopActivity.class);
+        assertEquals("SZNS000000011", opened.getStringExtra("index"));
+        AboutStopActivity stop = Robolectric.buildActivity(AboutStopActivity.class, opened).setup().get();
+        shown(stop, R.id.tv_chargeEnergy2);
+        assertEquals(3.5, energy(stop), 0.05);
+        assertEquals(4.9, Double.parseDouble(text(stop, R.id.tv_totalCost)), 0.05);
+        stop.findViewById(R.id.tv_stopCharge).performClick();
+        TestSupport.waitUntil(() -> "FINISH".equals(second.status));
+        Charging.later(6000);
+        next(stop, ConsumptionDetailActivity.class);
+        assertTrue(second.paid);
+        assertEquals("CHARGE", Charging.order(user).status);
     }
 
     @Test

@@ -27,6 +27,7 @@ import chargeserver.Store;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.MainActivity;
+import cn.elmelin.suncharger.utils.Util;
 
 /** Shared steps of the profile and settings tests. */
 final class Profile {
@@ -43,11 +44,12 @@ final class Profile {
         return TestSupport.loggedIn(mobile, PASSWORD);
     }
 
-    /** MainActivity with the me tab shown. */
-    static ActivityController<MainActivity> meTab() {
+    /** MainActivity with the me tab shown, once the account that its first sight reads has come. */
+    static ActivityController<MainActivity> meTab() throws Exception {
+        Object login = Util.configBean;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitUntil(() -> Util.configBean != login);
         // What the home tab started (its location permission request) is not of these tests.
         while (shadowOf(main.get()).getNextStartedActivity() != null) ;
         return main;

@@ -50,9 +50,6 @@ public class ProfileMeTabTests extends AppTestBase {
         account.refundResult.put("success", false);
         account.refundResult.put("refuseReason", "账户有未结订单");
         MainActivity main = Profile.meTab().get();
-
-        click(main, R.id.tab_home);
-        click(main, R.id.tab_me);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("小明", text(main, R.id.mylog_name));
         assertEquals("VIP.2", text(main, R.id.tv_userGrade));
