@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import com.zhy.m.permission.MPermissions;
 
 import cn.elmelin.suncharger.R;
-import cn.elmelin.suncharger.bean.ConfigBean;
 import cn.elmelin.suncharger.commonInterface.Common;
 import cn.elmelin.suncharger.fragment.Appointment;
 import cn.elmelin.suncharger.fragment.Charge;
@@ -57,10 +56,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (Util.frgmentIndex == INDEX_ME) {
             Util.frgmentIndex = 0;
             // WXActivity's binding keeps only the token: the login is that token, as a saved one is.
-            if (Util.configBean == null && !TextUtils.isEmpty(Util.token)) {
-                Util.configBean = new ConfigBean();
-                Util.configBean.setToken(Util.token);
-            }
+            Util.loginWithToken();
             rebuildMe();
             tabs.check(R.id.tab_me);
         }

@@ -162,7 +162,12 @@ public class Util {
         password = valueOrEmpty(getStringValueFromSharedPreferences(context, "password"));
         unionId = valueOrEmpty(getStringValueFromSharedPreferences(context, "unionId"));
         loginType = preferences(context).getInt("loginType", -1);
-        if (configBean == null && !token.isEmpty()) {
+        loginWithToken();
+    }
+
+    /** Without a configBean, a known token makes a logged-in one (the account's data comes from the server). */
+    public static void loginWithToken() {
+        if (configBean == null && !TextUtils.isEmpty(token)) {
             configBean = new ConfigBean();
             configBean.setToken(token);
         }
