@@ -115,6 +115,7 @@ public class ChargingBookingTest extends AppTestBase {
 
         home.findViewById(R.id.yd_cancellation).performClick();
         TestSupport.waitUntil(() -> "CANCELED".equals(booking.status));
+        TestSupport.settle(); // the reply handled, which starts the countdown that the clock then runs out
         Charging.later(Util.COUNTDOWN);
         TestSupport.waitUntil(home::isFinishing);
         assertEquals("空闲", booking.charger.plugs.get(booking.plugNum - 1));
