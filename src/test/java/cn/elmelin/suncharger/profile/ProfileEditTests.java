@@ -92,6 +92,7 @@ public class ProfileEditTests extends AppTestBase {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
 
         TestSupport.waitUntil(() -> !account.avatarUrl.isEmpty());
+        TestSupport.settle(); // the upload's reply handled too, not only stored by the server
         assertEquals(account.avatarUrl, Util.configBean.getAvatarUrl());
         byte[] sent = Files.readAllBytes(new File(screen.getCacheDir(), "user_photo.png").toPath());
         assertArrayEquals(sent, TestSupport.server().store.avatars.get(account.avatarUrl.substring(account.avatarUrl.lastIndexOf('/') + 1)));
