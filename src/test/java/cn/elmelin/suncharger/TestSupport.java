@@ -2,6 +2,7 @@ package cn.elmelin.suncharger;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,16 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Taps MainActivity's me tab and waits until its first read of the account is handled (the
+     * reply replaces Util.configBean), so that the read can't land on a test's later steps.
+     */
+    public static void showMeTab(Activity main) throws Exception {
+        Object login = Util.configBean;
+        main.findViewById(R.id.tab_me).performClick();
+        waitUntil(() -> Util.configBean != login);
     }
 
     /**

@@ -87,10 +87,7 @@ public class MainActivityTest extends AppTestBase {
         Store.Account account = TestSupport.loggedIn("13800000003", "abc123");
         Util.saveLoginInfo(RuntimeEnvironment.getApplication());
         MainActivity activity = start();
-        Object saved = Util.configBean;
-        activity.findViewById(R.id.tab_me).performClick();
-        // the tab's first read of the account is handled before the token expires
-        TestSupport.waitUntil(() -> Util.configBean != saved);
+        TestSupport.showMeTab(activity);
         TestSupport.server().store.expireTokens(account);
         Robolectric.buildActivity(CardActivity.class).setup();
         TestSupport.waitUntil(() -> Util.configBean == null);

@@ -27,7 +27,6 @@ import chargeserver.Store;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
 import cn.elmelin.suncharger.activity.MainActivity;
-import cn.elmelin.suncharger.utils.Util;
 
 /** Shared steps of the profile and settings tests. */
 final class Profile {
@@ -46,10 +45,8 @@ final class Profile {
 
     /** MainActivity with the me tab shown, once the account that its first sight reads has come. */
     static ActivityController<MainActivity> meTab() throws Exception {
-        Object login = Util.configBean;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.tab_me).performClick();
-        TestSupport.waitUntil(() -> Util.configBean != login);
+        TestSupport.showMeTab(main.get());
         // What the home tab started (its location permission request) is not of these tests.
         while (shadowOf(main.get()).getNextStartedActivity() != null) ;
         return main;

@@ -34,7 +34,6 @@ import cn.elmelin.suncharger.activity.CardActivity;
 import cn.elmelin.suncharger.activity.MainActivity;
 import cn.elmelin.suncharger.activity.ModifyCardNameActivity;
 import cn.elmelin.suncharger.activity.RechargeActivity;
-import cn.elmelin.suncharger.utils.Util;
 
 /** Charging cards: the list, add, unbind, rename, and the me tab's card count. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +61,7 @@ public class WalletCardTest extends AppTestBase {
     public void addThenUnbindFollowedByTheMeTab() throws Exception {
         Store.Account account = TestSupport.loggedIn("13900001301", "pw123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Object saved = Util.configBean;
-        click(main.findViewById(R.id.tab_me));
-        // the tab's first read of the account (no card yet) is handled before a card is added
-        TestSupport.waitUntil(() -> Util.configBean != saved);
+        TestSupport.showMeTab(main);
         assertEquals("0", text(main.findViewById(android.R.id.content), R.id.tv_cardCount));
         click(main.findViewById(R.id.login_card));
         Intent started = shadowOf(main).getNextStartedActivity();
