@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in of the charging platform's server (which commands the chargers and can't be had): a
@@ -45,7 +45,7 @@ public class ChargeServer {
 
     public final Store store;
     private final HttpServer server;
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Requests being served, and when the last one ended (System.currentTimeMillis()). */
     private int serving;
     private long lastServed;
@@ -63,9 +63,12 @@ public class ChargeServer {
         new OrderApi(store).register(this);
     }
 
-    /** Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route. */
-    public void route(String path, Route route) {
-        routes.put(path.startsWith(ROOT) ? path : API + path, route);
+    /**
+     * Serves path (below /Charge/api/app, or below /Charge when it starts with ROOT) with route;
+     * answers the route it served before, if any.
+     */
+    public Route route(String path, Route route) {
+        return routes.put(path.startsWith(ROOT) ? path : API + path, route);
     }
 
     public static ChargeServer start(int port) throws IOException {

@@ -44,6 +44,15 @@ public final class TestSupport {
     }
 
     /**
+     * Serves path (as ChargeServer.route takes it) with route until the answer is closed, then with
+     * the stand-in's own route again: for a test of a failed or odd reply.
+     */
+    public static AutoCloseable serving(String path, ChargeServer.Route route) throws Exception {
+        ChargeServer.Route own = server().route(path, route);
+        return () -> server().route(path, own);
+    }
+
+    /**
      * Taps MainActivity's me tab and waits until its first read of the account is handled (the
      * reply replaces Util.configBean), so that the read can't land on a test's later steps.
      */
