@@ -108,6 +108,7 @@ public class CouponActivity extends BaseActivity {
                 page = 0;
                 if (listData != null)
                     listData.clear();
+                mAdapter.notifyDataSetChanged();
                 getCouponList();
                 refreshlayout.finishRefresh(2000);
             }
@@ -254,6 +255,7 @@ public class CouponActivity extends BaseActivity {
                                 // case 3 appends.
                                 page = 0;
                                 listData.clear();
+                                mAdapter.notifyDataSetChanged();
                                 getCouponSum();
                                 getCouponList();
                             } else {
@@ -384,6 +386,7 @@ public class CouponActivity extends BaseActivity {
                     type = 0;
                     if (listData != null)
                         listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
                     getCouponList();
                     tvNotUsed.setSelected(true);
@@ -397,6 +400,7 @@ public class CouponActivity extends BaseActivity {
                     type = 1;
                     if (listData != null)
                         listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
                     getCouponList();
                     tvNotUsed.setSelected(false);
@@ -410,6 +414,7 @@ public class CouponActivity extends BaseActivity {
                     type = 2;
                     if (listData != null)
                         listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
                     getCouponList();
                     tvNotUsed.setSelected(false);
