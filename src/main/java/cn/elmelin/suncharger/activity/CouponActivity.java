@@ -81,6 +81,11 @@ public class CouponActivity extends BaseActivity {
      * type is sent as couponStatus and also passed to the adapter; only 0, 1 and 2 are used.
      */
     private int type = 0;//0->未使用;1->已使用;2->已过期;
+    /**
+     * Raised by each request for page 0, which starts the list over; a list reply sent before the
+     * last such request is dropped.
+     */
+    private int listRequest = 0;
 
     private boolean reminder = false;
 
@@ -180,7 +185,14 @@ public class CouponActivity extends BaseActivity {
         params.add(new BasicNameValuePair("page", p));
         String ps = page_size + "";
         params.add(new BasicNameValuePair("pageSize", ps));
-        Post(String.format(Util.URL.GET_COUPON_LIST, Util.configBean.getToken()), params, handler, 3);
+        final int request = page == 0 ? ++listRequest : listRequest;
+        Post(String.format(Util.URL.GET_COUPON_LIST, Util.configBean.getToken()), params, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (request == listRequest)
+                    handler.handleMessage(msg);
+            }
+        }, 3);
     }
 
     TextWatcher textWatcher = new TextWatcher() {
