@@ -348,6 +348,9 @@ public class CouponActivity extends BaseActivity {
                                 mAdapter.setType(type);
                                 mAdapter.notifyDataSetChanged();
                             } else {
+                                // A load-more page that failed is asked for again next time.
+                                if (page > 0)
+                                    page -= 1;
                                 if (jsObj.getIntValue("errorCode") != 1400) {
                                     ToastShow(getResources().getString(R.string.serverErrorCommonMsg));
                                 } else {
@@ -355,6 +358,8 @@ public class CouponActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (page > 0)
+                                page -= 1;
                             ToastShow(getResources().getString(R.string.serverError));
                         }
                         // The empty-state bar shows only when page 0 came back with no rows. This
@@ -371,6 +376,8 @@ public class CouponActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
+                if (msg.what == 3 && page > 0)
+                    page -= 1;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.serverError));
