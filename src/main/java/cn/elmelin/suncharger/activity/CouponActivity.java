@@ -136,12 +136,11 @@ public class CouponActivity extends BaseActivity {
         mAdapter.setClickCallBack(new CouponAdapter.ItemClickCallBack() {
             @Override
             public void onItemClick(final int pos) {
-                // Flips the tapped item's click flag, then posts what 15 so that
-                // notifyDataSetChanged runs through mHandler on the main thread.
-                new Thread(){
+                // Flips the tapped item's click flag on the main thread, where the list is changed,
+                // then posts what 15 so that notifyDataSetChanged runs through mHandler.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         Coupon.ContentBean data = listData.get(pos);
                         if (data.isClick()){
                             data.setClick(false);
@@ -150,7 +149,7 @@ public class CouponActivity extends BaseActivity {
                         }
                         mHandler.sendEmptyMessage(15);
                     }
-                }.start();
+                });
             }
         });
         // One loading dialog covers both startup requests; the count and list handlers each
