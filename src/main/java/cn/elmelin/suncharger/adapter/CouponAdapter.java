@@ -96,9 +96,13 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         }
         if (!TextUtils.isEmpty(datas.get( position).getCouponName())) {
             holder.tvCouponName.setText("" + datas.get(position).getCouponName());
+        } else {
+            holder.tvCouponName.setText("");
         }
         if (!TextUtils.isEmpty(datas.get( position).getPastDueTime())) {
             holder.tvPastDueTime.setText("有效期至" + datas.get(position).getPastDueTime());
+        } else {
+            holder.tvPastDueTime.setText("");
         }
         holder.tvDiscount.setText("" + Util.getDoubleString(datas.get( position).getDiscount()));
         // Built for every row, including when the threshold is zero.
