@@ -222,10 +222,11 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             ChildViewHolder childViewHolder = (ChildViewHolder) holder;
             childViewHolder.amount_tv.setText(formatAmount("￥" + String.valueOf(exchangeBeans.get(position).getExchangeValue())));
-            // A use condition of 0 means there is no minimum, and the condition text is set only
-            // for nonzero values.
+            // A use condition of 0 means there is no minimum, and the condition text is empty.
             if (exchangeBeans.get(position).getUseCondition() != 0) {
                 childViewHolder.condition_tv.setText(String.format(getResources().getString(R.string.coupon_condition), exchangeBeans.get(position).getUseCondition()));
+            } else {
+                childViewHolder.condition_tv.setText("");
             }
             // A use date of 0 is shown as unlimited.
             if (exchangeBeans.get(position).getUseDate() == 0) {
