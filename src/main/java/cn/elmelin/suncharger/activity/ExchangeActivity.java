@@ -104,8 +104,11 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                                     ptrClassicFrameLayout.setLoadMoreEnable(false);
                                 }
                             } else {
+                                ptrClassicFrameLayout.refreshComplete();
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                         break;
                     case GET_USER_INFO_HANDLER_CODE:
@@ -150,6 +153,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception ex) {
                 // A reply that fails to parse is reported with its raw text, and the user sees the
                 // generic network message.
+                if (msg.what == GET_EXCHANGE_LIST_HANDLER_CODE)
+                    ptrClassicFrameLayout.refreshComplete();
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), ex));
                 ToastShow(getResources().getString(R.string.networkShakes));
                 dismissDialog();
