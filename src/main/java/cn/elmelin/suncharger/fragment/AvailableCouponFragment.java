@@ -145,9 +145,12 @@ public class AvailableCouponFragment extends BaseFragment {
 							// reads the couponBeanList field on every call, so it picks up the new
 							// list.
 							couponBeanList = JSON.parseArray(jsonObject.getString("content"), CouponBean.class);
+							if (couponBeanList == null)
+								couponBeanList = new ArrayList<>();
 							// An empty first page shows the no-data text, and load more is not
 							// enabled on this path.
 							if (couponBeanList.isEmpty()) {
+								mAdapter.notifyDataSetChanged();
 								ptrClassicFrameLayout.refreshComplete();
 								tvNoData.setVisibility(View.VISIBLE);
 							} else {

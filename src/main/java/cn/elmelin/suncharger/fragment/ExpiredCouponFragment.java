@@ -91,6 +91,8 @@ public class ExpiredCouponFragment extends BaseFragment {
                         if (Util.HTTP_STATUS_CODE == 200) {
                             if (success) { //请求成功
                                 couponBeanList = JSON.parseArray(dataObj.getString("content"), CouponBean.class);
+                                if (couponBeanList == null)
+                                    couponBeanList = new ArrayList<>();
                                 if (!couponBeanList.isEmpty()) { //请求成功并且数据数量大于 0
                                     tvNoData.setVisibility(View.GONE);
                                     mAdapter.notifyDataSetChanged();
@@ -100,6 +102,7 @@ public class ExpiredCouponFragment extends BaseFragment {
                                     ptrClassicFrameLayout.setLoadMoreEnable(true);
                                 } else { //请求成功但数据数量小于等于 0
 
+                                    mAdapter.notifyDataSetChanged();
                                     ptrClassicFrameLayout.refreshComplete();
                                     tvNoData.setVisibility(View.VISIBLE);
                                 }
