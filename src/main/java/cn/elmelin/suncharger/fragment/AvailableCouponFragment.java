@@ -160,9 +160,12 @@ public class AvailableCouponFragment extends BaseFragment {
 								ptrClassicFrameLayout.setLoadMoreEnable(true);
 							}
 							PAGE = 2;
-						}else
+						}else {
+							ptrClassicFrameLayout.refreshComplete();
 							ToastShow(getResources().getString(R.string.networkShakes));
-					}
+						}
+					} else
+						ptrClassicFrameLayout.refreshComplete();
 					break;
 				case GET_MY_COUPON_LIST_LOAD_MORE_HANDLER_CODE:
 					if (Util.HTTP_STATUS_CODE == 200) {
@@ -179,12 +182,19 @@ public class AvailableCouponFragment extends BaseFragment {
 								ToastShow(getResources().getString(R.string.noMoreData));
 								ptrClassicFrameLayout.loadMoreComplete(true);
 							}
-						}else
+						}else {
+							ptrClassicFrameLayout.loadMoreComplete(true);
 							ToastShow(getResources().getString(R.string.networkShakes));
-					}
+						}
+					} else
+						ptrClassicFrameLayout.loadMoreComplete(true);
 					break;
 				}
 			} catch (Exception e) {
+				if (msg.what == GET_MY_COUPON_LIST_HANDLER_CODE)
+					ptrClassicFrameLayout.refreshComplete();
+				else
+					ptrClassicFrameLayout.loadMoreComplete(true);
 				PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
 				ToastShow(getResources().getString(R.string.networkShakes));
 				dismissDialog();

@@ -110,8 +110,11 @@ public class ExpiredCouponFragment extends BaseFragment {
                                 // request always fetches page 1.
                                 PAGE = 0x02;
                             } else {
+                                ptrClassicFrameLayout.refreshComplete();
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                         break;
                     case GET_MY_COUPON_LIST_LOAD_MORE_HANDLER_CODE:
@@ -130,14 +133,21 @@ public class ExpiredCouponFragment extends BaseFragment {
                                     ptrClassicFrameLayout.loadMoreComplete(true);
                                 }
                             } else {
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                         break;
                 }
             } catch (Exception e) {
                 // The raw response body is attached to the report so the payload that failed can
                 // be inspected.
+                if (msg.what == GET_MY_COUPON_LIST_HANDLER_CODE)
+                    ptrClassicFrameLayout.refreshComplete();
+                else
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.networkShakes));
                 dismissDialog();

@@ -108,8 +108,11 @@ public class HaveBeenUsedCouponFragment extends BaseFragment{
                                 // requests page 1.
                                 PAGE = 0x02;
                             } else {
+                                ptrClassicFrameLayout.refreshComplete();
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                         break;
                     case GET_MY_COUPON_LIST_LOAD_MORE_HANDLER_CODE:
@@ -128,13 +131,20 @@ public class HaveBeenUsedCouponFragment extends BaseFragment{
                                     ptrClassicFrameLayout.loadMoreComplete(true);
                                 }
                             } else {
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                         break;
                 }
             } catch (Exception e) {
                 // The report carries the raw body so the failing payload can be examined.
+                if (msg.what == GET_MY_COUPON_LIST_HANDLER_CODE)
+                    ptrClassicFrameLayout.refreshComplete();
+                else
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.networkShakes));
                 dismissDialog();
