@@ -3,6 +3,8 @@ package cn.elmelin.suncharger.coupons;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.robolectric.Robolectric;
+
+import chargeserver.ChargeServer;
 import chargeserver.Store;
 import cn.elmelin.suncharger.TestSupport;
 
@@ -68,5 +73,34 @@ final class Fixtures {
     /** Lets a posted delay (such as a list's first refresh 150 ms after start) run, then waits for the replies. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The fragment shown in a screen of its own. */
+    static <T extends Fragment> T shown(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Scrolls the list back a little and down to its end, as a user asking for more rows does. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+    }
+
+    /** The failed replies in turn (kind 0, 1, 2): the server's refusal, an HTTP 500, a body that is no JSON. */
+    static Object failed(int kind) throws ChargeServer.ApiError {
+        if (kind == 0) throw new ChargeServer.ApiError(1);
+        if (kind == 1) throw new RuntimeException("server down");
+        return "<html>502 Bad Gateway</html>";
+    }
+
+    /** Waits, without handling it, until a reply (a message from another thread) is due on the main looper. */
+    static void replyQueued() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(10);
+        }
     }
 }
