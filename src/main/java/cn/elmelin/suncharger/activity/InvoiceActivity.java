@@ -99,7 +99,7 @@ public class InvoiceActivity extends BaseActivity {
         Intent intent = getIntent();
         totalAmount = intent.getStringExtra("totalAmount");
         orderIds = intent.getStringExtra("orderIds");
-        tvAmount.setText("\uFFE5" + convertMoney(String.valueOf(totalAmount)));
+        tvAmount.setText("\uFFE5" + convertMoney(totalAmount));
         etCompanyName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
