@@ -141,10 +141,9 @@ public class MyInvoiceActivity extends BaseActivity {
         mAdapter.setClickCallBack(new InvoiceAdapter.ItemClickCallBack() {
             @Override
             public void onItemClick(final int pos) {
-                new Thread() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         totalAmount = 0;
                         checkNum = 0;
                         orderIds.clear();
@@ -163,7 +162,7 @@ public class MyInvoiceActivity extends BaseActivity {
                         }
                         mHandler.sendEmptyMessage(16);
                     }
-                }.start();
+                });
             }
         });
         ShowDialog(getResources().getString(R.string.loading));
@@ -309,10 +308,9 @@ public class MyInvoiceActivity extends BaseActivity {
      * unchecks every row and leaves the total at 0.
      */
     private void onCheckAll(final boolean isSelect) {
-        new Thread() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 totalAmount = 0;
                 checkNum = 0;
                 orderIds.clear();
@@ -332,7 +330,7 @@ public class MyInvoiceActivity extends BaseActivity {
                 }
                 mHandler.sendEmptyMessage(15);
             }
-        }.start();
+        });
     }
 
 
