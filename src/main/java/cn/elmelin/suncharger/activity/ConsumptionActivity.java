@@ -97,6 +97,7 @@ public class ConsumptionActivity extends BaseActivity {
                     type = 1;
                     if (listData != null) {
                         listData.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refreshLayout.setNoMoreData(false);
                     record();
@@ -110,6 +111,7 @@ public class ConsumptionActivity extends BaseActivity {
                     type = 0;
                     if (listData != null) {
                         listData.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refreshLayout.setNoMoreData(false);
                     record();
@@ -135,6 +137,7 @@ public class ConsumptionActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 record();

@@ -162,6 +162,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 record();
                 // Ends the header animation after 2 seconds whether or not the response has

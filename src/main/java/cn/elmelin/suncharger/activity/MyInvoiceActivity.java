@@ -113,6 +113,7 @@ public class MyInvoiceActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 record();
                 // Ends the header animation after 2 s whether or not the response has arrived.
@@ -363,6 +364,7 @@ public class MyInvoiceActivity extends BaseActivity {
             page = 0;
             if (listData != null) {
                 listData.clear();
+                mAdapter.notifyDataSetChanged();
             }
             record();
         }

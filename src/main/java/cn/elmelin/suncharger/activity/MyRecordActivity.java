@@ -122,6 +122,7 @@ public class MyRecordActivity extends BaseActivity {
                 page = 1;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 consumeRecord();
                 // The refresh header closes after 2000 ms whether or not the reply has arrived.
