@@ -60,7 +60,9 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
 
     @Override
     public void onBindViewHolder(AccountDetailsAdapter.ViewHolder holder, int position) {
-        // An empty type skips the label and amount. A type not named below also sets nothing.
+        // An empty type, or a type not named below, shows no label and no amount.
+        holder.tvName.setText("");
+        holder.tvMoney.setText("");
         if (!TextUtils.isEmpty(datas.get(position).getType())) {
             String tag = datas.get(position).getType();
             // 金额以分为单位，显示时换算为元
@@ -96,9 +98,11 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
                 holder.tvMoney.setTextColor(context.getResources().getColor(R.color.black_color));
             }
         }
-        // An empty time leaves whatever text tvTime already holds.
+        // An empty time shows no time.
         if (!TextUtils.isEmpty(datas.get(position).getTime())){
             holder.tvTime.setText(datas.get(position).getTime());
+        } else {
+            holder.tvTime.setText("");
         }
     }
 

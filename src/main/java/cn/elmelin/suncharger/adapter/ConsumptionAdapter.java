@@ -59,14 +59,20 @@ public class ConsumptionAdapter extends RecyclerView.Adapter<ConsumptionAdapter.
         });
         if (!TextUtils.isEmpty(datas.get( position).getStationName())) {
             holder.tvStationName.setText("" + datas.get(position).getStationName());
+        } else {
+            holder.tvStationName.setText("");
         }
 
         if (!TextUtils.isEmpty(datas.get( position).getLocation())) {
             holder.tvStationLocation.setText("" + datas.get(position).getLocation());
+        } else {
+            holder.tvStationLocation.setText("");
         }
 
         if (!TextUtils.isEmpty(datas.get( position).getStartTime())) {
             holder.tvTime.setText("" + datas.get(position).getStartTime());
+        } else {
+            holder.tvTime.setText("");
         }
         // Both views are set in each branch because holders are recycled and would otherwise keep
         // the previous row's visibility.

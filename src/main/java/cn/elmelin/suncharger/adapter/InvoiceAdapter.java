@@ -91,17 +91,23 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
             holder.ivOutOfInvoice.setVisibility(View.VISIBLE);
         }
 
-        // A null or empty value leaves the text view as it is.
+        // A null or empty value shows no text.
         if (!TextUtils.isEmpty(datas.get(position).getStationName())) {
             holder.tvStationName.setText("" + datas.get(position).getStationName());
+        } else {
+            holder.tvStationName.setText("");
         }
 
         if (!TextUtils.isEmpty(datas.get(position).getLocation())) {
             holder.tvStationLocation.setText("" + datas.get(position).getLocation());
+        } else {
+            holder.tvStationLocation.setText("");
         }
 
         if (!TextUtils.isEmpty(datas.get(position).getStartTime())) {
             holder.tvTime.setText("" + datas.get(position).getStartTime());
+        } else {
+            holder.tvTime.setText("");
         }
 
         holder.tvMoney.setText("" + convertMoney(String.valueOf(datas.get(position).getTotalCost())));
