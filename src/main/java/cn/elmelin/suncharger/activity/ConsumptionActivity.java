@@ -249,9 +249,12 @@ public class ConsumptionActivity extends BaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            // A failed load-more asks for the same page next time.
+                            if (page > 0) page--;
                             ToastShow(getResources().getString(R.string.searchFailure));
                         }
                     } else {
+                        if (page > 0) page--;
                         ToastShow(getResources().getString(R.string.serverError));
                     }
                     // The empty placeholder shows only when the list holds no rows after the first
@@ -268,6 +271,7 @@ public class ConsumptionActivity extends BaseActivity {
                     dismissDialog();
                 }
             } catch (Exception e) {
+                if (page > 0) page--;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.serverError));

@@ -87,6 +87,8 @@ public class InvoiceHistoryActivity extends BaseActivity {
                             // notify is enough to redraw.
                             mAdapter.notifyDataSetChanged();//刷新全部
                         } else {
+                            // A failed load-more asks for the same page next time.
+                            if (page > 0) page--;
                             int errorCode = jsonObject.getIntValue("errorCode");
                             switch (errorCode) {
                                 // Codes 1300 and 1400 both send the user back to login; any other
@@ -110,6 +112,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
 
                         }
                     } else {
+                        if (page > 0) page--;
                         ToastShow(getResources().getString(R.string.serverError));
                     }
                     // The empty placeholder appears only when the first page left the list empty,
@@ -129,6 +132,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                 }
 
             } catch (Exception ex) {
+                if (page > 0) page--;
                 dismissDialog();
                 // Sends the raw response along with the exception so the failing payload can be
                 // seen.

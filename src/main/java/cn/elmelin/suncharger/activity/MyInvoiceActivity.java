@@ -211,6 +211,8 @@ public class MyInvoiceActivity extends BaseActivity {
                                 // list stops counting as all checked after more rows load.
                                 mHandler.sendEmptyMessage(16);
                             } else {
+                                // A failed load-more asks for the same page next time.
+                                if (page > 0) page--;
                                 int errorCode = reslut.getIntValue("errorCode");
                                 switch (errorCode) {
                                     // 1400 and 1300 both show a token message and open the login
@@ -229,6 +231,7 @@ public class MyInvoiceActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (page > 0) page--;
                             ToastShow(getResources().getString(R.string.serverError));
                         }
                         if (page == 0 && listData.size() == 0) {
@@ -242,6 +245,7 @@ public class MyInvoiceActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
+                if (page > 0) page--;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext,
                         new Exception("obj->" + msg.obj.toString(), e));

@@ -186,9 +186,12 @@ public class MyRecordActivity extends BaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            // A failed load-more asks for the same page next time.
+                            if (page > 1) page--;
                             ToastShow(getResources().getString(R.string.searchFailure));
                         }
                     } else {
+                        if (page > 1) page--;
                         ToastShow(getResources().getString(R.string.serverError));
                     }
                     // The empty placeholder is only shown for the first page with no rows. Later
