@@ -68,6 +68,11 @@ public class ConsumptionActivity extends BaseActivity {
     private int page = 0;
     private int page_size = 10;
     private int type = 1;
+    /**
+     * Raised by each request of a first page (opening, a tab switch, a refresh) and carried by the
+     * replies of the list it starts, so that a reply of a list cleared since is dropped.
+     */
+    private int load = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,15 +219,15 @@ public class ConsumptionActivity extends BaseActivity {
         params.add(new BasicNameValuePair("type", type + ""));
         params.add(new BasicNameValuePair("page", page + ""));
         params.add(new BasicNameValuePair("pageSize", page_size + ""));
-        Post(Util.URL.EXPENSES, params, handler, 1);
+        Post(Util.URL.EXPENSES, params, handler, page == 0 ? ++load : load);
     }
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // Only reply code 1 is handled, and record always posts with it.
-                if (msg.what == 1) {
+                // Only replies of the list shown now are handled; record posts with its load.
+                if (msg.what == load) {
                     if (Util.HTTP_STATUS_CODE == 200) {
                         JSONObject js = JSON.parseObject(msg.obj.toString());
                         if (js.getBooleanValue("success")) {
@@ -266,7 +271,7 @@ public class ConsumptionActivity extends BaseActivity {
                     } else {
                         lltBar.setVisibility(View.GONE);
                     }
-                    // This runs on every non-throwing path of a code-1 reply; the catch block
+                    // This runs on every non-throwing path of a handled reply; the catch block
                     // closes the dialog as well.
                     dismissDialog();
                 }
