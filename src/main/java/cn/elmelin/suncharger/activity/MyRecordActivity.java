@@ -210,6 +210,10 @@ public class MyRecordActivity extends BaseActivity {
                     dismissDialog();
                     break;
                 case HANDLER_ACTION_REFUND:
+                    // A reply that comes after the user has left the screen shows nothing.
+                    if (isFinishing()) {
+                        break;
+                    }
                     try {
                         // The body is parsed before the status check, so a body that is not JSON
                         // goes to the catch block and shows serverError whatever the status code.
@@ -385,9 +389,9 @@ public class MyRecordActivity extends BaseActivity {
                                 Util.configBean = JSON.parseObject(msg.obj.toString(), ConfigBean.class);
                                 Util.configBean.setWeChatHeadImgUrl(weChatHeadImgUrl);
                                 // The refund result dialog is only offered while the account is
-                                // not locked. Pressing OK reports the refundId back, so the server
-                                // knows the result was seen.
-                                if (!Util.configBean.getLock()) {
+                                // not locked and the screen is still open. Pressing OK reports the
+                                // refundId back, so the server knows the result was seen.
+                                if (!Util.configBean.getLock() && !isFinishing()) {
                                     final JSONObject jsonObjectCallBack = JSONObject.parseObject(msg.obj.toString());
                                     if (jsonObjectCallBack.getJSONObject("refundResult") != null) {
                                         final JSONObject refundResult = jsonObjectCallBack.getJSONObject("refundResult");
