@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import chargeserver.ChargeServer;
 import chargeserver.Store;
 import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
@@ -172,6 +177,104 @@ public class OrdersTest extends AppTestBase {
         idle();
         assertFalse(invoice.isFinishing());
         assertFalse(order.invoiced);
+    }
+
+    @Test
+    public void anInvoiceOpenedWithoutItsAmountShowsNone() throws Exception {
+        TestSupport.loggedIn("13800002005", "abc123");
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), InvoiceActivity.class).putExtra("orderIds", "[1]");
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, request).setup().get();
+        assertEquals("￥0", text(invoice, R.id.tv_amount));
+    }
+
+    /**
+     * The invoice lists pulled to refresh and scrolled before the reply: they wait empty, then show
+     * the reply's rows, a row without station, address or start showing those empty.
+     */
+    @Test
+    public void invoiceListsRefreshedAndScrolledBeforeTheReply() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002006", "abc123");
+        for (int i = 1; i <= 20; i++) Fixtures.order(account, i, 10000, true).invoiced = i > 10;
+        MyInvoiceActivity activity = Robolectric.buildActivity(MyInvoiceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        try (AutoCloseable bare = TestSupport.serving("/invoice/list", request -> reply(bareRow()))) {
+            refreshAndScroll(activity, list);
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        }
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_station_name));
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_station_location));
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_time));
+
+        Activity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
+        RecyclerView invoiced = history.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> invoiced.getAdapter().getItemCount() == 10);
+        refreshAndScroll(history, invoiced);
+        TestSupport.waitUntil(() -> invoiced.getAdapter().getItemCount() == 10);
+        assertEquals("福田中心充电站", Fixtures.text(invoiced, 9, R.id.tv_station_name));
+    }
+
+    /**
+     * A tab whose orders can't be had shows none of the other tab's; a row without station, address
+     * or start shows those empty.
+     */
+    @Test
+    public void aFailedTabShowsNoOrdersOfTheOtherAndABareRowNoneOfItsOwn() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800002007", "abc123");
+        Fixtures.order(account, 1, 10000, true);
+        Fixtures.order(account, 2, 10000, true);
+        ConsumptionActivity activity = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("福田中心充电站", Fixtures.text(list, 0, R.id.tv_station_name));
+        idle();
+        try (AutoCloseable failing = TestSupport.serving("/order/list", request -> {
+            throw new ChargeServer.ApiError(1405);
+        })) {
+            activity.findViewById(R.id.tv_not_paid).performClick();
+            TestSupport.waitUntil(() -> activity.getString(R.string.searchFailure).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        idle();
+        assertEquals(0, list.getChildCount());
+
+        try (AutoCloseable bare = TestSupport.serving("/order/list", request -> reply(bareRow()))) {
+            activity.findViewById(R.id.tv_have_paid).performClick();
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        }
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_station_name));
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_station_location));
+        assertEquals("", Fixtures.text(list, 0, R.id.tv_time));
+    }
+
+    /** Pulls the list to refresh and scrolls it while the stand-in holds the reply back. */
+    private static void refreshAndScroll(Activity activity, RecyclerView list) throws Exception {
+        synchronized (Fixtures.store()) {
+            ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+            idle();
+            assertEquals(0, list.getAdapter().getItemCount());
+            list.scrollBy(0, list.getHeight());
+            idle();
+        }
+    }
+
+    /** An order or invoice row without its station, address and start. */
+    private static JSONObject bareRow() {
+        JSONObject row = new JSONObject();
+        row.put("stationName", "");
+        row.put("location", "");
+        row.put("startTime", "");
+        row.put("orderId", 1);
+        row.put("totalCost", 1000);
+        row.put("finalCost", 1000);
+        return row;
+    }
+
+    private static JSONObject reply(JSONObject row) {
+        JSONObject reply = ChargeServer.ok();
+        JSONArray content = new JSONArray();
+        content.add(row);
+        reply.put("content", content);
+        return reply;
     }
 
     /** Lets ButterKnife take the next click and BaseActivity start the next screen. */
