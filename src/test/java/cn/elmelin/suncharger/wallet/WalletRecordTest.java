@@ -26,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import chargeserver.ChargeServer;
 import chargeserver.Store;
 import chargeserver.WalletApi;
 import cn.elmelin.suncharger.AppTestBase;
@@ -179,5 +185,58 @@ public class WalletRecordTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(token, Util.configBean.getToken());
         assertEquals("0.0元", money());
+    }
+
+    /**
+     * Pulled to refresh and scrolled before the reply: the details wait empty, then show the
+     * reply's, a movement of no named kind showing no label or amount of another.
+     */
+    @Test
+    public void detailsRefreshedAndScrolledBeforeTheReply() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13900001105", "pw123456");
+        for (int i = 0; i < 10; i++) account.move("PREPAY", 1000);
+        open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("APP充值", text(row(list, 0), R.id.tv_name));
+        JSONObject movement = new JSONObject();
+        movement.put("type", "");
+        movement.put("amount", 0);
+        movement.put("time", "2024-05-01 10:00:00");
+        try (AutoCloseable unnamed = TestSupport.serving("/account/details", request -> {
+            JSONObject reply = ChargeServer.ok();
+            reply.put("content", new JSONArray().fluentAdd(movement));
+            return reply;
+        })) {
+            synchronized (TestSupport.server().store) {
+                ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(0, list.getAdapter().getItemCount());
+                list.scrollBy(0, list.getHeight());
+            }
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        }
+        assertEquals("", text(row(list, 0), R.id.tv_name));
+        assertEquals("", text(row(list, 0), R.id.tv_money));
+    }
+
+    /** A refund applied for just before the user leaves the screen: its reply shows no dialog there. */
+    @Test
+    public void aRefundsReplyAfterLeavingShowsNoDialog() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13900001106", "pw123456");
+        account.move("PREPAY", 5000);
+        Object login = Util.configBean;
+        ActivityController<MyRecordActivity> controller = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> Util.configBean != login && list.getAdapter().getItemCount() == 1);
+        synchronized (TestSupport.server().store) {
+            applyForRefund();
+            click(activity.findViewById(R.id.llt_back));
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Screens.awaitReply();
+        assertTrue(account.lock);
+        assertNull(dialogMessage());
     }
 }
