@@ -68,6 +68,11 @@ public class ConsumptionActivity extends BaseActivity {
     private int page = 0;
     private int page_size = 10;
     private int type = 1;
+    /**
+     * Raised by each request of a first page (opening, a tab switch, a refresh) and carried by the
+     * replies of the list it starts, so that a reply of a list cleared since is dropped.
+     */
+    private int load = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +102,7 @@ public class ConsumptionActivity extends BaseActivity {
                     type = 1;
                     if (listData != null) {
                         listData.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refreshLayout.setNoMoreData(false);
                     record();
@@ -110,6 +116,7 @@ public class ConsumptionActivity extends BaseActivity {
                     type = 0;
                     if (listData != null) {
                         listData.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refreshLayout.setNoMoreData(false);
                     record();
@@ -135,6 +142,7 @@ public class ConsumptionActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 record();
@@ -211,15 +219,15 @@ public class ConsumptionActivity extends BaseActivity {
         params.add(new BasicNameValuePair("type", type + ""));
         params.add(new BasicNameValuePair("page", page + ""));
         params.add(new BasicNameValuePair("pageSize", page_size + ""));
-        Post(Util.URL.EXPENSES, params, handler, 1);
+        Post(Util.URL.EXPENSES, params, handler, page == 0 ? ++load : load);
     }
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // Only reply code 1 is handled, and record always posts with it.
-                if (msg.what == 1) {
+                // Only replies of the list shown now are handled; record posts with its load.
+                if (msg.what == load) {
                     if (Util.HTTP_STATUS_CODE == 200) {
                         JSONObject js = JSON.parseObject(msg.obj.toString());
                         if (js.getBooleanValue("success")) {
@@ -246,9 +254,12 @@ public class ConsumptionActivity extends BaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            // A failed load-more asks for the same page next time.
+                            if (page > 0) page--;
                             ToastShow(getResources().getString(R.string.searchFailure));
                         }
                     } else {
+                        if (page > 0) page--;
                         ToastShow(getResources().getString(R.string.serverError));
                     }
                     // The empty placeholder shows only when the list holds no rows after the first
@@ -260,11 +271,12 @@ public class ConsumptionActivity extends BaseActivity {
                     } else {
                         lltBar.setVisibility(View.GONE);
                     }
-                    // This runs on every non-throwing path of a code-1 reply; the catch block
+                    // This runs on every non-throwing path of a handled reply; the catch block
                     // closes the dialog as well.
                     dismissDialog();
                 }
             } catch (Exception e) {
+                if (page > 0) page--;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.serverError));

@@ -99,7 +99,7 @@ public class InvoiceActivity extends BaseActivity {
         Intent intent = getIntent();
         totalAmount = intent.getStringExtra("totalAmount");
         orderIds = intent.getStringExtra("orderIds");
-        tvAmount.setText("\uFFE5" + convertMoney(String.valueOf(totalAmount)));
+        tvAmount.setText("\uFFE5" + convertMoney(totalAmount));
         etCompanyName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -444,7 +444,7 @@ public class InvoiceActivity extends BaseActivity {
      * 判断邮箱是否合法
      */
     public static boolean isEmail(String strEmail) {
-        String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
         return m.matches();

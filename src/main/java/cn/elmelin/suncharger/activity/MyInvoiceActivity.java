@@ -113,6 +113,7 @@ public class MyInvoiceActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 record();
                 // Ends the header animation after 2 s whether or not the response has arrived.
@@ -141,10 +142,9 @@ public class MyInvoiceActivity extends BaseActivity {
         mAdapter.setClickCallBack(new InvoiceAdapter.ItemClickCallBack() {
             @Override
             public void onItemClick(final int pos) {
-                new Thread() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         totalAmount = 0;
                         checkNum = 0;
                         orderIds.clear();
@@ -163,7 +163,7 @@ public class MyInvoiceActivity extends BaseActivity {
                         }
                         mHandler.sendEmptyMessage(16);
                     }
-                }.start();
+                });
             }
         });
         ShowDialog(getResources().getString(R.string.loading));
@@ -211,6 +211,8 @@ public class MyInvoiceActivity extends BaseActivity {
                                 // list stops counting as all checked after more rows load.
                                 mHandler.sendEmptyMessage(16);
                             } else {
+                                // A failed load-more asks for the same page next time.
+                                if (page > 0) page--;
                                 int errorCode = reslut.getIntValue("errorCode");
                                 switch (errorCode) {
                                     // 1400 and 1300 both show a token message and open the login
@@ -229,6 +231,7 @@ public class MyInvoiceActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (page > 0) page--;
                             ToastShow(getResources().getString(R.string.serverError));
                         }
                         if (page == 0 && listData.size() == 0) {
@@ -242,6 +245,7 @@ public class MyInvoiceActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
+                if (page > 0) page--;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext,
                         new Exception("obj->" + msg.obj.toString(), e));
@@ -309,10 +313,9 @@ public class MyInvoiceActivity extends BaseActivity {
      * unchecks every row and leaves the total at 0.
      */
     private void onCheckAll(final boolean isSelect) {
-        new Thread() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 totalAmount = 0;
                 checkNum = 0;
                 orderIds.clear();
@@ -332,7 +335,7 @@ public class MyInvoiceActivity extends BaseActivity {
                 }
                 mHandler.sendEmptyMessage(15);
             }
-        }.start();
+        });
     }
 
 
@@ -365,6 +368,7 @@ public class MyInvoiceActivity extends BaseActivity {
             page = 0;
             if (listData != null) {
                 listData.clear();
+                mAdapter.notifyDataSetChanged();
             }
             record();
         }

@@ -122,6 +122,7 @@ public class MyRecordActivity extends BaseActivity {
                 page = 1;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 consumeRecord();
                 // The refresh header closes after 2000 ms whether or not the reply has arrived.
@@ -185,9 +186,12 @@ public class MyRecordActivity extends BaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            // A failed load-more asks for the same page next time.
+                            if (page > 1) page--;
                             ToastShow(getResources().getString(R.string.searchFailure));
                         }
                     } else {
+                        if (page > 1) page--;
                         ToastShow(getResources().getString(R.string.serverError));
                     }
                     // The empty placeholder is only shown for the first page with no rows. Later
@@ -206,6 +210,10 @@ public class MyRecordActivity extends BaseActivity {
                     dismissDialog();
                     break;
                 case HANDLER_ACTION_REFUND:
+                    // A reply that comes after the user has left the screen shows nothing.
+                    if (isFinishing()) {
+                        break;
+                    }
                     try {
                         // The body is parsed before the status check, so a body that is not JSON
                         // goes to the catch block and shows serverError whatever the status code.
@@ -381,9 +389,9 @@ public class MyRecordActivity extends BaseActivity {
                                 Util.configBean = JSON.parseObject(msg.obj.toString(), ConfigBean.class);
                                 Util.configBean.setWeChatHeadImgUrl(weChatHeadImgUrl);
                                 // The refund result dialog is only offered while the account is
-                                // not locked. Pressing OK reports the refundId back, so the server
-                                // knows the result was seen.
-                                if (!Util.configBean.getLock()) {
+                                // not locked and the screen is still open. Pressing OK reports the
+                                // refundId back, so the server knows the result was seen.
+                                if (!Util.configBean.getLock() && !isFinishing()) {
                                     final JSONObject jsonObjectCallBack = JSONObject.parseObject(msg.obj.toString());
                                     if (jsonObjectCallBack.getJSONObject("refundResult") != null) {
                                         final JSONObject refundResult = jsonObjectCallBack.getJSONObject("refundResult");
