@@ -32,6 +32,7 @@ import cn.elmelin.suncharger.fragment.Appointment;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /** Shared steps of the station tests: the device's location, the home tab, lists and texts. */
 final class Stations {
@@ -109,6 +110,23 @@ final class Stations {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen's next frames: the views that asked for a new layout get it. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The user pulls the list down to refresh it, and the header closes again. */
+    static void refresh(SmartRefreshLayout layout) {
+        layout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The user pulls the list up for more, and the footer closes again. */
+    static void loadMore(SmartRefreshLayout layout) {
+        layout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static int count(RecyclerView list) {
