@@ -135,6 +135,7 @@ public class SearchActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow(searchContent.getWindowToken(), 0);
                     if (dataList != null) {
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     ShowDialog(getResources().getString(R.string.loading));
                     // When Util.spAccessToken equals "", a token is requested first. Its reply
@@ -273,6 +274,7 @@ public class SearchActivity extends BaseActivity {
             }).start();
         } else {
             ToastShow(getResources().getString(R.string.pleaseCheckYourNetwork));
+            dismissDialog();
         }
     }
 

@@ -71,12 +71,17 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchAdapter.Vi
 
 
 
-        // Null or empty names and addresses leave the text view unchanged.
+        // Null or empty names and addresses clear the text view, so a recycled row keeps none of
+        // its last station's.
         if (!TextUtils.isEmpty(datas.get(position).getStationName())) {
             holder.tvName.setText(datas.get(position).getStationName());
+        } else {
+            holder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(datas.get(position).getAddr())) {
             holder.tvLocation.setText(datas.get(position).getAddr());
+        } else {
+            holder.tvLocation.setText("");
         }
 
     }
