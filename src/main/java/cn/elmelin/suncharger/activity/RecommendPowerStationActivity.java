@@ -95,6 +95,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                 page = 1;
                 if (listData != null)
                     listData.clear();
+                mAdapter.notifyDataSetChanged();
                 record();
                 // The refresh animation ends after 2000 ms whether or not the reply has arrived
                 // yet.
@@ -187,6 +188,9 @@ public class RecommendPowerStationActivity extends BaseActivity {
                             else
                                 ToastShow(RecommendPowerStationActivity.this.getResources().getString(R.string.requestedResourceNotExist));
                         }
+                        // A failed load-more takes its page back, so the next one asks for it again.
+                        if ((Util.HTTP_STATUS_CODE != 200 || !success) && page > 1)
+                            page = page - 1;
                         // The empty placeholder appears only when page 1 ends with no rows,
                         // whether the request succeeded or not. In every other case the bar is
                         // hidden.
@@ -209,6 +213,8 @@ public class RecommendPowerStationActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception e) {
+                if (msg.what == HANDLER_ACTION_GET_RECOMMEND_STATION && page > 1)
+                    page = page - 1;
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext,
                         new Exception("obj->" + msg.obj.toString(), e));
@@ -247,6 +253,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                     type = "distance";
                     if (listData != null)
                         listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
                     record();
                 }
@@ -261,6 +268,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                     type = "formula";
                     if (listData != null)
                         listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
                     record();
                 }

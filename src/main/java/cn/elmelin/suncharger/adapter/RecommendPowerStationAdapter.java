@@ -61,12 +61,17 @@ public class RecommendPowerStationAdapter extends RecyclerView.Adapter<Recommend
                     clickCallBack.onNavigation(position);
             }
         });
-        // A null or empty name or location leaves the view's current text unchanged.
+        // A null or empty name or location clears the view, so a recycled row keeps none of its
+        // last station's text.
         if(!TextUtils.isEmpty(datas.get(position).getStationName())){
             holder.tvStationName.setText(datas.get(position).getStationName());
+        }else{
+            holder.tvStationName.setText("");
         }
         if(!TextUtils.isEmpty(datas.get(position).getLocation())){
             holder.tvStationLocation.setText(datas.get(position).getLocation());
+        }else{
+            holder.tvStationLocation.setText("");
         }
         holder.tvElecFeeFormula.setText(String.valueOf(datas.get(position).getElecFeeFormula()));
         // Available over total, e.g. 2 of 6 rapid chargers shows "快充 2/6"; the slow line has the
