@@ -131,6 +131,7 @@ public class StationDetailActivity extends BaseActivity {
                 page = 0;
                 if (listData != null) {
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 getChargerList();
                 // The header closes after 2000 ms whether or not the list reply has arrived.
@@ -175,12 +176,11 @@ public class StationDetailActivity extends BaseActivity {
      * @param plugPos
      */
     private void selectItem(final int pilePos,final int plugPos){
-        // Selection runs on a worker thread. The list change is published through mHandler, never
-        // by touching the adapter from this thread.
-        new Thread() {
+        // Selection runs on the main thread, posted through mHandler, so the list is never read
+        // while a reply or a refresh changes it.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 // The tapped plug is read before the loop below clears every flag, so the cancel
                 // test sees its state before this tap.
                 ElectricPilePositionBean.ContentBean.PlugArrayBean plugArrayBean = listData.get(pilePos).getPlugArray().get(plugPos);
@@ -205,7 +205,7 @@ public class StationDetailActivity extends BaseActivity {
                 }
                 mHandler.sendEmptyMessage(1);
             }
-        }.start();
+        });
     }
 
     /**
@@ -249,8 +249,8 @@ public class StationDetailActivity extends BaseActivity {
 
     /**
      * Kept apart from the network handler below because that one parses every message as JSON and
-     * treats what == 1 as the station detail reply. The background selection thread posts what ==
-     * 1 here only to redraw the list on the main thread.
+     * treats what == 1 as the station detail reply. The selection posts what == 1 here only to
+     * redraw the list.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -369,6 +369,10 @@ public class StationDetailActivity extends BaseActivity {
                         } else {
                             Log.e(TAG, "handleMessage what->3 : 服务器异常");
                             ToastShow(getResources().getString(R.string.serverError));
+                        }
+                        // A failed load-more takes its page back, so the next one asks for it again.
+                        if ((Util.HTTP_STATUS_CODE != 200 || !success) && page > 0) {
+                            page--;
                         }
                         // 若没有充电枪显示空页面
                         if (page == 0 && listData.size() == 0) {
@@ -679,6 +683,9 @@ public class StationDetailActivity extends BaseActivity {
                         break;
                 }
             } catch (Exception ex) {
+                if (msg.what == HANDLE_ACTION_GET_CHARGER_LIST && page > 0) {
+                    page--;
+                }
                 dismissDialog();
                 // The raw response body travels with the reported exception, so the crash report
                 // shows what failed to parse.
@@ -703,6 +710,7 @@ public class StationDetailActivity extends BaseActivity {
             chargerSerialNum = null;
             if (listData != null) {
                 listData.clear();
+                mAdapter.notifyDataSetChanged();
             }
             getChargerList(); // 请求电站充电枪列表
         }

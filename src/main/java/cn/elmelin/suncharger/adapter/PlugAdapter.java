@@ -63,6 +63,7 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
                 // callback.
                 holder.tv_electric_pile1.setEnabled(false);
             }else{
+                holder.tv_electric_pile1.setEnabled(true);
                 if(datas.get(position).isCheck()){
                     holder.tv_electric_pile1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_select_pressed));
                     holder.tv_electric_pile1.setTextColor(context.getResources().getColor(R.color.white));
@@ -77,6 +78,7 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
                 holder.tv_electric_pile1.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tv_electric_pile1.setEnabled(false);
             }else{
+                holder.tv_electric_pile1.setEnabled(true);
                 if(datas.get(position).isCheck()){
                     holder.tv_electric_pile1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_select_pressed));
                     holder.tv_electric_pile1.setTextColor(context.getResources().getColor(R.color.white));
