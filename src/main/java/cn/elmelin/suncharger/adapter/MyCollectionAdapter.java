@@ -84,10 +84,14 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
         if (!TextUtils.isEmpty(datas.get(position).getStationName())) {
             holder.tvStationName.setText(datas.get(position).getStationName());
+        } else {
+            holder.tvStationName.setText("");
         }
 
         if (!TextUtils.isEmpty(datas.get(position).getLocation())) {
             holder.tvStationLocation.setText(datas.get(position).getLocation());
+        } else {
+            holder.tvStationLocation.setText("");
         }
 
         holder.tvElecFeeFormula.setText(String.valueOf(datas.get(position).getElecFeeFormula()));

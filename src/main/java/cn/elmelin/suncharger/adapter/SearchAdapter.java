@@ -28,7 +28,6 @@ public class SearchAdapter extends BaseAdapter {
 
     Context mContext;
     List<PileBean> list;
-    int index =0;
 
     /**
      * The no-argument Handler attaches to the looper of the thread that creates the adapter.
@@ -43,8 +42,14 @@ public class SearchAdapter extends BaseAdapter {
             if(success){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.cancelSuccess), Toast.LENGTH_LONG).show();
 
-                // Removes the row last recorded in index, not a position carried in the message.
-                list.remove(index);
+                // Removes the row of the station carried in the message, so each reply drops the
+                // row it was sent for.
+                for (PileBean pile : list) {
+                    if (pile.getStationId() == msg.arg1) {
+                        list.remove(pile);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
             }else{
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.cancelFailure), Toast.LENGTH_LONG).show();
@@ -92,21 +97,22 @@ public class SearchAdapter extends BaseAdapter {
         holder.rl_collection_item_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tapped row is remembered before the request so the handler knows which row
-                // to drop on success.
-                index = i;
+                // The tapped row's station goes with the request and comes back in its reply, so
+                // the handler knows which row to drop on success.
+                final int stationId = list.get(i).getStationId();
                 // The network call runs off the handler's thread, and its response is passed back
                 // through the handler.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         List<BasicNameValuePair> mlList = new ArrayList<BasicNameValuePair>();
-                        mlList.add(new BasicNameValuePair("stationId", list.get(i).getStationId() + ""));
+                        mlList.add(new BasicNameValuePair("stationId", stationId + ""));
                         // The token is substituted into the URL format before posting the
                         // stationId form field.
                         String json = HttpClientUtil.sendPost(String.format(Util.URL.CANCEL_FAVORITE, Util.configBean.getToken()), mlList, "UTF-8");
                         Message msg = Message.obtain();
                         msg.obj = json;
+                        msg.arg1 = stationId;
                         handler.sendMessage(msg);
                     }
                 }).start();
