@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import chargeserver.ChargeServer;
 import chargeserver.Store;
@@ -146,5 +153,79 @@ public class StationsDetailTest extends AppTestBase {
 
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void plugRowsGoWhenARefreshOrAReturnEmptiesTheListBeforeItsReply() throws Exception {
+        Store.Account account = Stations.user("13900000924");
+        account.move("PLATFORM_RECHARGE", 5000);
+        StationDetailActivity detail = loaded(1003);
+        RecyclerView chargers = detail.findViewById(R.id.recyclerView);
+        Stations.frames();
+        assertEquals(1, chargers.getChildCount());
+        synchronized (server.store) {   // the reply waits
+            Stations.refresh(detail.findViewById(R.id.refreshLayout));
+            Stations.frames();
+            assertEquals(0, chargers.getChildCount());
+        }
+        TestSupport.waitUntil(() -> count(chargers) == 1);
+
+        secondPlugOfFirstCharger(detail).performClick();
+        int selected = detail.getResources().getColor(R.color.white);
+        TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
+        Store.Charger charger = server.store.chargers.get("SZLH00000001");
+        try {
+            detail.findViewById(R.id.tv_appointment).performClick();
+            Intent booked = Stations.started(detail);
+            synchronized (server.store) {
+                shadowOf(detail).receiveResult(booked, Activity.RESULT_OK, null);
+                Stations.frames();
+                assertEquals(0, chargers.getChildCount());
+            }
+            TestSupport.waitUntil(() -> count(chargers) == 1);
+        } finally {
+            for (Store.Booking booking : server.store.bookings) {
+                if (booking.account == account) booking.status = "CANCELED";
+            }
+            charger.plugs.set(1, "空闲");
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreOfChargersAsksForTheSamePageAgain() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        try (AutoCloseable paged = TestSupport.serving("/station/chargers", request -> {
+            pages.add(request.intParam("page", -1));
+            if (pages.size() == 2) throw new ChargeServer.ApiError(1405);
+            if (pages.size() == 3) throw new RuntimeException("server down");
+            if (pages.size() == 4) return "<html>busy</html>";
+            List<JSONObject> content = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                JSONObject plug = new JSONObject();
+                plug.put("plugNum", 1);
+                plug.put("plugStatus", "空闲");
+                JSONObject charger = new JSONObject();
+                charger.put("chargerSerialNum", "SZLH" + pages.size() + i);
+                charger.put("chargerType", "DC");
+                charger.put("plugArray", Arrays.asList(plug));
+                content.add(charger);
+            }
+            JSONObject reply = ChargeServer.ok();
+            reply.put("content", content);
+            return reply;
+        })) {
+            StationDetailActivity detail = loaded(1003);
+            RecyclerView chargers = detail.findViewById(R.id.recyclerView);
+            TestSupport.waitUntil(() -> count(chargers) == 10);
+            SmartRefreshLayout refresh = detail.findViewById(R.id.refreshLayout);
+            for (int failures = 1; failures <= 3; failures++) {
+                int shown = failures;
+                Stations.loadMore(refresh);
+                TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
+            }
+            Stations.loadMore(refresh);
+            TestSupport.waitUntil(() -> count(chargers) == 20);
+            assertEquals(Arrays.asList(0, 1, 1, 1, 1), pages);
+        }
     }
 }
