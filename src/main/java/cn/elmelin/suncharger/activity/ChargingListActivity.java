@@ -83,8 +83,8 @@ public class ChargingListActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            // An empty order list shows the placeholder and hides the list.
-            if(chbean.getOrders().size()==0){
+            // An empty or missing order list shows the placeholder and hides the list.
+            if(chbean.getOrders()==null||chbean.getOrders().size()==0){
                 llt_noAppointment.setVisibility(View.VISIBLE);
                 mRecycleview.setVisibility(View.GONE);
             }else{

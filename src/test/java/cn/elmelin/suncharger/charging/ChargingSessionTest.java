@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import chargeserver.ChargeServer;
 import chargeserver.Store;
 import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
@@ -168,5 +169,15 @@ public class ChargingSessionTest extends AppTestBase {
         Charging.store().expireTokens(user);
         ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
         TestSupport.waitUntil(() -> ShadowToast.showedToast(list.getString(R.string.tokenExpires)));
+    }
+
+    @Test
+    public void currentOrdersReplyWithoutAListShowsNone() throws Exception {
+        Charging.user(5000);
+        try (AutoCloseable noList = TestSupport.serving("/charge/orders", request -> ChargeServer.ok())) {
+            ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
+            TestSupport.waitUntil(() -> list.findViewById(R.id.llt_noAppointment).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, list.findViewById(R.id.listView).getVisibility());
+        }
     }
 }
