@@ -115,6 +115,11 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
         ButterKnife.bind(this);
         // Registers this screen to receive getCustomMessage callbacks from Common.
         Common.setMessageer((Common.OnCustomMessageer) AboutStopActivity.this);
+        // Recreated after the process was killed, the shared config is gone: the saved login is
+        // restored (as MainActivity does) before the first sync reads its token.
+        if (Util.configBean == null) {
+            Util.loadLoginInfo(this);
+        }
 
         // The first sync runs immediately. The repeating timer is started later, in onResume, and
         // its first poll comes about 6 s after that.

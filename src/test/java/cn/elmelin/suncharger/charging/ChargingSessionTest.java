@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import chargeserver.ChargeServer;
@@ -169,6 +170,26 @@ public class ChargingSessionTest extends AppTestBase {
         Charging.store().expireTokens(user);
         ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
         TestSupport.waitUntil(() -> ShadowToast.showedToast(list.getString(R.string.tokenExpires)));
+    }
+
+    @Test
+    public void screensReopenedAfterTheAppWasKilledShowTheCharge() throws Exception {
+        Charging.user(20000);
+        String token = Util.token;
+        post(String.format(Util.URL.CLAIM, token, "SZFT000000042"));
+        Util.saveLoginInfo(RuntimeEnvironment.getApplication());
+        // killed in the background: the login is only where it was saved, and Android reopens the top screen
+        TestSupport.resetApp();
+        AboutStopActivity stop = Robolectric.buildActivity(AboutStopActivity.class,
+                new Intent().putExtra("index", "SZFT000000042")).setup().get();
+        shown(stop, R.id.tv_chargeEnergy2);
+        assertEquals(token, Util.token);
+
+        TestSupport.resetApp();
+        ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.listView);
+        TestSupport.waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test
