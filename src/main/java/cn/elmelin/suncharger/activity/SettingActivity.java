@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         initOnClick();
 
-        serviceTel = Util.configBean.getServiceTel();
+        serviceTel = Util.configBean == null ? null : Util.configBean.getServiceTel();
     }
 
     public void initOnClick() {

@@ -206,4 +206,14 @@ public class ProfileSettingsTests extends AppTestBase {
         assertEquals(Util.URL.HOST + "/api/app/user/aboutUs", shadowOf(web).getLastLoadedUrl());
         assertTrue(page(web).contains("客服电话：" + TestSupport.server().store.seed.getString("serviceTel")));
     }
+
+    @Test
+    public void settingsReopenedWithoutALoginStillOpen() throws Exception {
+        TestSupport.resetApp();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.contact_us);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        click(settings, R.id.modify_pwd);
+        assertEquals(string(R.string.pleaseLogin), ShadowToast.getTextOfLatestToast());
+    }
 }
