@@ -274,6 +274,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Unless the user cancelled it, a failed download (an error status, no
+                    // connection) ends as a lost network does, with its error shown.
+                    if (!canceled) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                progressDialog.dismiss();
+                                cancelDownload();
+                                ToastShow(getResources().getString(R.string.connectTimeout));
+                            }
+                        });
+                    }
                 }
 
             }

@@ -486,6 +486,18 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
           bis.close();
         } catch (Exception e) {
           e.printStackTrace();
+          // Unless the user cancelled it, a failed download (an error status, no connection) ends
+          // as a lost network does, with its error shown.
+          if (!canceled) {
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                progressDialog.dismiss();
+                cancelDownload();
+                ToastShow(getResources().getString(R.string.connectTimeout));
+              }
+            });
+          }
         }
       }
     });

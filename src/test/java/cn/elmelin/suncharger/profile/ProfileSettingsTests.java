@@ -216,4 +216,45 @@ public class ProfileSettingsTests extends AppTestBase {
         click(settings, R.id.modify_pwd);
         assertEquals(string(R.string.pleaseLogin), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedDownloadOfTheUpdateIsSaidSo() throws Exception {
+        Store.Account account = Profile.user();
+        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Profile.meTab().get();
+        try (AutoCloseable failing = TestSupport.serving("/version/download", request -> {
+            throw new RuntimeException("no package");
+        })) {
+            // from the settings
+            click(settings(main), R.id.check_version);
+            downloadFails(takeUpdate(null));
+            // from the home tab, which looks for an update after each login
+            Dialog before = ShadowDialog.getLatestDialog();
+            logIn(account);
+            downloadFails(takeUpdate(before));
+        }
+    }
+
+    private static void logIn(Store.Account account) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.landing_phone, account.mobile);
+        type(login, R.id.landing_password, Profile.PASSWORD);
+        click(login, R.id.landing_d);
+    }
+
+    /** Takes the update offered (a dialog after the one given): answers its download's progress. */
+    private static Dialog takeUpdate(Dialog before) throws Exception {
+        Dialog[] offer = new Dialog[1];
+        TestSupport.waitUntil(() -> (offer[0] = ShadowDialog.getLatestDialog()) != before && offer[0] != null
+                && offer[0].isShowing() && offer[0].findViewById(R.id.btn_dialog_positive) != null);
+        offer[0].findViewById(R.id.btn_dialog_positive).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The download's progress closes, saying it failed. */
+    private static void downloadFails(Dialog progress) throws Exception {
+        TestSupport.waitUntil(() -> !progress.isShowing() && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(string(R.string.connectTimeout), ShadowToast.getTextOfLatestToast());
+    }
 }
