@@ -14,6 +14,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -558,7 +559,10 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
     Intent intent = new Intent();
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setAction(Intent.ACTION_VIEW);
-    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+    // From Android 7 a file: URI may not leave the app: the package goes through the FileProvider.
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
+        : Uri.fromFile(file), "application/vnd.android.package-archive");
     startActivity(intent);
   }
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -294,7 +295,10 @@ public class LogIn extends BaseFragment {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);// 设置动作
-        intent.setDataAndType(Uri.fromFile(file),//设置数据类型
+        // From Android 7 a file: URI may not leave the app: the package goes through the FileProvider.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
+                : Uri.fromFile(file),//设置数据类型
                 "application/vnd.android.package-archive");
         startActivity(intent);//开始活动
     }

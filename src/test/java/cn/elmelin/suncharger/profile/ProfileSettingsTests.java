@@ -236,6 +236,21 @@ public class ProfileSettingsTests extends AppTestBase {
         }
     }
 
+    @Test
+    public void theUpdateOfferedAfterALoginIsInstalledThroughTheFileProvider() throws Exception {
+        Store.Account account = Profile.user();
+        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Profile.meTab().get();
+        logIn(account);
+        takeUpdate(null);
+        Intent[] install = new Intent[1];
+        TestSupport.waitUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     private static void logIn(Store.Account account) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.landing_phone, account.mobile);
