@@ -27,6 +27,7 @@ import cn.elmelin.suncharger.utils.HttpClientUtil;
 import cn.elmelin.suncharger.utils.Util;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -261,7 +262,8 @@ public class RechargeActivity extends BaseActivity {
 
     //微信支付
     private void weChatPay(final String totalFee){
-        // The dialog is closed in sendPayReq once the request has been handed to WeChat.
+        // The dialog is closed in sendPayReq once the request has been handed to WeChat, or below
+        // when no order came.
         ShowDialog(getResources().getString(R.string.weChatPaymentOrderGenerating));
         new Thread(new Runnable() {
             @Override
@@ -274,7 +276,19 @@ public class RechargeActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("trade_type", "APP"));
                 params.add(new BasicNameValuePair("clientType", "0"));
                 String response = HttpClientUtil.sendPost(Util.URL.WX_PAY,params,"UTF-8");
-                JSONObject jsonObject = JSON.parseObject(response);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Without an order (a failed request, or a reply that is no JSON object) the
+                // dialog closes and the payment is shown as failed.
+                if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
+                    dismissDialog();
+                    handler.obtainMessage(HANDLER_ACTION_ALIPAY, new HashMap<String, String>()).sendToTarget();
+                    return;
+                }
                 // This map is filled and read on the worker thread; genPayReq is called from here,
                 // not on the main thread.
                 resultunifiedorder = new HashMap<>();
@@ -303,7 +317,18 @@ public class RechargeActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("totalFee", totalFee));
                 params.add(new BasicNameValuePair("spbillCreateIp",SPBILL_CREATE_IP));
                 String response = HttpClientUtil.sendPost(Util.URL.ALI_PAY,params,"UTF-8");
-                JSONObject jsonObject = JSON.parseObject(response);
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Without an order (a failed request, or a reply that is no JSON object) the
+                // payment is shown as failed.
+                if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
+                    handler.obtainMessage(HANDLER_ACTION_ALIPAY, new HashMap<String, String>()).sendToTarget();
+                    return;
+                }
                 String orderInfo = (String) jsonObject.get("orderString");
                 // payV2 blocks until the Alipay flow ends, which is why this runs on a worker
                 // thread; the result goes to the main thread through handler.

@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,7 @@ import chargeserver.Store;
 import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
+import cn.elmelin.suncharger.activity.APP;
 import cn.elmelin.suncharger.activity.RechargeActivity;
 
 /** Recharge (RechargeActivity): the amount, Alipay and WeChat Pay against the stand-in. */
@@ -89,5 +93,40 @@ public class WalletRechargeTest extends AppTestBase {
         recharge();
         assertEquals(string(R.string.weChatAppNotFound), ShadowToast.getTextOfLatestToast());
         assertTrue(payments(account).isEmpty());
+    }
+
+    @Test
+    public void ordersThatAreNoJsonAreFailedPayments() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13900001203", "pw123456");
+        activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        click(activity.findViewById(R.id.cb_money50));
+        // WeChat installed: its API answers yes and keeps the requests handed to it
+        List<PayReq> handed = new ArrayList<>();
+        IWXAPI api = APP.api;
+        APP.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) handed.add((PayReq) args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+                });
+        try {
+            try (AutoCloseable busy = TestSupport.serving("/pay/wx", request -> "<html>busy</html>")) {
+                recharge();
+                TestSupport.waitUntil(() -> string(R.string.paymentFailure).equals(ShadowToast.getTextOfLatestToast())
+                        && !Screens.dialog().isShowing());
+            }
+            recharge();
+            TestSupport.waitUntil(() -> handed.size() == 1 && !Screens.dialog().isShowing());
+            assertEquals(payments(account).get(0).outTradeNo, handed.get(0).prepayId);
+        } finally {
+            APP.api = api;
+        }
+
+        click(activity.findViewById(R.id.llt_alipay));
+        try (AutoCloseable busy = TestSupport.serving("/pay/ali", request -> "<html>busy</html>")) {
+            recharge();
+            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        }
+        assertEquals(string(R.string.paymentFailure), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, payments(account).size());
     }
 }
