@@ -130,8 +130,9 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
             branch = (int) ds[1];
             seconds = (int) ds[2];
             // The countdown runs off the main thread, so every display update goes through
-            // handler.
-            new Thread(runnable).start();
+            // handler. onDestroy interrupts it.
+            countdownThread = new Thread(runnable);
+            countdownThread.start();
         }
     }
 
@@ -140,6 +141,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
      * loop.
      */
     private boolean timeIf = true;// 剩余时间循环 标记 true为开始循环 false 为结束循环
+    private Thread countdownThread;// 剩余时间线程
     //剩余时间
     Runnable runnable = new Runnable() {
         public void run() {
@@ -200,8 +202,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                     handler.sendMessage(message);
                 }
             } catch (InterruptedException e) {
-                // An interruption ends the countdown without sending "0", so the activity stays
-                // open.
+                // An interruption (the screen destroyed) ends the countdown without sending "0".
                 e.printStackTrace();
             }
         }
@@ -352,6 +353,18 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown and a pending sync end with the screen; the interruption sends no "0".
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

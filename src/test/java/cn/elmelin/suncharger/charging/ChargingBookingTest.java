@@ -22,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import chargeserver.Store;
 import cn.elmelin.suncharger.AppTestBase;
@@ -159,5 +164,36 @@ public class ChargingBookingTest extends AppTestBase {
         mine.findViewById(R.id.tv_cancelAppointment).performClick();
         TestSupport.waitUntil(() -> ShadowToast.showedToast(mine.getString(R.string.cancelBookFailure)));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The threads whose stack runs code of the class (its countdowns). */
+    private static Set<Thread> threadsOf(Class<?> screen) {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith(screen.getName())) threads.add(entry.getKey());
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void bookingScreenLeftStopsItsCountdown() throws Exception {
+        booked("1002", "FAST");
+        MainActivity main = Charging.chargeTab();
+        main.findViewById(R.id.about_yue).performClick();
+        TestSupport.waitUntil(() -> Util.synchronizationBean != null);
+        Set<Thread> before = threadsOf(AboutHomeActivity.class);
+        ActivityController<AboutHomeActivity> screen = Robolectric.buildActivity(AboutHomeActivity.class, new Intent()).setup();
+        AboutHomeActivity home = screen.get();
+        TestSupport.waitUntil(() -> !text(home, R.id.yue_time).equals("00:00:00")); // it ticks
+        Set<Thread> countdown = threadsOf(AboutHomeActivity.class);
+        countdown.removeAll(before);
+        assertEquals(1, countdown.size());
+
+        screen.pause().stop().destroy();
+        Thread ticking = countdown.iterator().next();
+        ticking.join(5000);
+        assertFalse(ticking.isAlive());
     }
 }
