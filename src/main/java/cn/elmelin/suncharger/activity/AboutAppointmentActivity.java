@@ -326,6 +326,10 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
     @Override
     public void getAppointment() {
         //   预约倒计时
+        // A second callback restarts the countdown instead of adding another one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Util.COUNTDOWN, 1000) {
             // Nothing is done per tick. Only completion matters.
             @Override
@@ -338,6 +342,15 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
                 Post(String.format(Util.URL.USERS_SYNC, Util.configBean.getToken()), handler, 3);//查询充电
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so no sync or dialog follows it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
