@@ -174,7 +174,7 @@ public class MyAppointmentActivity extends BaseActivity {
     /**
      * Ticks once a second. The first tick runs at delay 0, so the first value shown is already one
      * second below what initDate computed. mTimer holds only the latest Timer, and that is the one
-     * finish() cancels.
+     * finish() and onDestroy cancel.
      */
     private void startRun() {
         mTimer = new Timer();
@@ -242,6 +242,17 @@ public class MyAppointmentActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
+    /**
+     * A screen destroyed without finish(), as a rotation recreates it, stops its ticks here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (mTimer != null) {
             mTimer.cancel();
         }
