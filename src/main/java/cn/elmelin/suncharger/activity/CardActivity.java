@@ -198,11 +198,9 @@ public class CardActivity extends BaseActivity {
                                         ToastShow(getResources().getString(R.string.cantObtainTokenInfo));
                                         Common.setShowLoginPage();
                                         break;
-                                    // 1456 has its own message but, like the token errors, also
-                                    // opens the login page.
+                                    // 1456 (no such card) has its own message; the login stays.
                                     case 1456:
                                         ToastShow(getResources().getString(R.string.notFoundRFIDCard));
-                                        Common.setShowLoginPage();
                                         break;
                                     default:
                                         ToastShow(getResources().getString(R.string.serverErrorCommonMsg));
