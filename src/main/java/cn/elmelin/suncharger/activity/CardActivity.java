@@ -60,6 +60,11 @@ public class CardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated after the process was killed, the shared config is gone: the saved login is
+        // restored (as MainActivity does) before its token is read.
+        if (Util.configBean == null) {
+            Util.loadLoginInfo(this);
+        }
         setContentView(R.layout.activity_card);
         ButterKnife.bind(this);
         initView();
@@ -193,11 +198,9 @@ public class CardActivity extends BaseActivity {
                                         ToastShow(getResources().getString(R.string.cantObtainTokenInfo));
                                         Common.setShowLoginPage();
                                         break;
-                                    // 1456 has its own message but, like the token errors, also
-                                    // opens the login page.
+                                    // 1456 (no such card) has its own message; the login stays.
                                     case 1456:
                                         ToastShow(getResources().getString(R.string.notFoundRFIDCard));
-                                        Common.setShowLoginPage();
                                         break;
                                     default:
                                         ToastShow(getResources().getString(R.string.serverErrorCommonMsg));

@@ -76,6 +76,11 @@ public class MyAppointmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated after the process was killed, the shared config is gone: the saved login is
+        // restored (as MainActivity does) before its token is read.
+        if (Util.configBean == null) {
+            Util.loadLoginInfo(this);
+        }
         setContentView(R.layout.activity_my_appointment);
         ButterKnife.bind(this);
         initView();
@@ -169,7 +174,7 @@ public class MyAppointmentActivity extends BaseActivity {
     /**
      * Ticks once a second. The first tick runs at delay 0, so the first value shown is already one
      * second below what initDate computed. mTimer holds only the latest Timer, and that is the one
-     * finish() cancels.
+     * finish() and onDestroy cancel.
      */
     private void startRun() {
         mTimer = new Timer();
@@ -237,6 +242,17 @@ public class MyAppointmentActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
+    /**
+     * A screen destroyed without finish(), as a rotation recreates it, stops its ticks here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (mTimer != null) {
             mTimer.cancel();
         }
