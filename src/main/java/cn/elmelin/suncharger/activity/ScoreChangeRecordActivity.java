@@ -120,8 +120,8 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ChildViewHolder myChildViewHolder = (ChildViewHolder) holder;
             ScoreChangeRecordBean scoreChangeRecordBean = changeRecordBeanList.get(position);
-            // Only records with a positive change fill in the row. Other records leave the row's
-            // views as they are.
+            // Only records with a positive change fill in the row. Other records leave it empty,
+            // so a recycled row shows nothing of the record it held before.
             if (scoreChangeRecordBean.getChangeIntegral() > 0) {
                 myChildViewHolder.title_tv.setText(scoreChangeRecordBean.getTitle(ScoreChangeRecordActivity.this));
                 // Exchange records show in red with the order fields hidden. All other positive
@@ -139,6 +139,12 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                 }
                 myChildViewHolder.score_value_tv.setText(scoreChangeRecordBean.getChangeIntegralStr());
                 myChildViewHolder.date_time_tv.setText(scoreChangeRecordBean.getRecordDate());
+            } else {
+                myChildViewHolder.title_tv.setText("");
+                myChildViewHolder.order_code_tv.setText("");
+                myChildViewHolder.order_cost_tv.setText("");
+                myChildViewHolder.score_value_tv.setText("");
+                myChildViewHolder.date_time_tv.setText("");
             }
 
         }
@@ -187,13 +193,16 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                 switch (msg.what) {
                     case GET_SCORE_CHANGE_RECORD_LIST_HANDLER_CODE:
                         // Checks the shared static status from the last request, not a value
-                        // carried in this message. When it is not 200, this case does nothing.
+                        // carried in this message. When it is not 200, this case only ends the
+                        // refresh.
                         if (Util.HTTP_STATUS_CODE == 200) {
                             if (success) {
-                                // Replacing the field is enough, because the adapter reads
-                                // changeRecordBeanList again on every call.
+                                // The adapter reads changeRecordBeanList again on every call; a
+                                // reply without content counts as an empty list.
                                 changeRecordBeanList = JSON.parseArray(jsonObject.getString("content"), ScoreChangeRecordBean.class);
+                                if (changeRecordBeanList == null) changeRecordBeanList = new ArrayList<>();
                                 if (changeRecordBeanList.isEmpty()) {
+                                    mAdapter.notifyDataSetChanged();
                                     ptrClassicFrameLayout.refreshComplete();
                                     ToastShow("你没有积分变动记录哦");
                                 } else {
@@ -207,8 +216,11 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                                 // next load-more asks for page 2.
                                 PAGE = 2;
                             } else {
+                                ptrClassicFrameLayout.refreshComplete();
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                         break;
                     case GET_SCORE_CHANGE_RECORD_LIST_LOAD_MORE_HANDLER_CODE:
@@ -227,8 +239,11 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                                     PAGE++;
                                 }
                             } else {
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                                 ToastShow(getResources().getString(R.string.networkShakes));
                             }
+                        } else {
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                         break;
                 }
@@ -238,6 +253,9 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), e));
                 ToastShow(getResources().getString(R.string.networkShakes));
                 dismissDialog();
+                // Whichever request this was, it has ended.
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         }
     };
