@@ -28,6 +28,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pgyersdk.crash.PgyCrashManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MemberPointsActivity extends BaseActivity {
 
@@ -97,17 +99,15 @@ public class MemberPointsActivity extends BaseActivity {
                                 tvUserName.setText(jsonObject.getString("userName"));
                             }
                             // getIntValue returns 0 when a key is missing, so both scores default
-                            // to 0 rather than to null.
+                            // to 0 rather than to null; without a level size no grade is shown.
                             if(!TextUtils.isEmpty(String.valueOf(jsonObject.getIntValue("userScore"))) &&
-                                    !TextUtils.isEmpty(String.valueOf(jsonObject.getIntValue("scoreRule")))){
+                                    jsonObject.getIntValue("scoreRule") > 0){
                                 int userScore = jsonObject.getIntValue("userScore");
                                 int scoreRule = jsonObject.getIntValue("scoreRule");
                                 tvStr.setText(jsonObject.getString("scoreDetail"));
                                 // Integer division gives the number of full levels reached. Levels
                                 // are shown one-based. Example: userScore 250 and scoreRule 100
-                                // give current 2, "VIP.3", "升级LV.4" and "50/100". A scoreRule of 0
-                                // makes this line throw, which lands in the catch block and shows
-                                // the server-error toast.
+                                // give current 2, "VIP.3", "升级LV.4" and "50/100".
                                 int current = userScore/scoreRule;
                                 tvGrade.setText("VIP."+(current+1));
                                 tvUpgrade.setText("升级LV."+(current+2));
@@ -173,10 +173,11 @@ public class MemberPointsActivity extends BaseActivity {
 
     /**
      * Returns pro/pro2 rounded to two decimals and then scaled to a percentage. Example: 1 and 3
-     * give "0.33", so the result is 33. DecimalFormat rounds half-even by default.
+     * give "0.33", so the result is 33. DecimalFormat rounds half-even by default; its symbols are
+     * fixed so that the text parses back whatever the device's locale.
      */
     private float decimals(int pro,int pro2){
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String d1 = df.format((float)pro/pro2);
         float fg2 = (Float.valueOf(d1))*100;
 

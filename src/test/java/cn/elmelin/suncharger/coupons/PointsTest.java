@@ -3,6 +3,8 @@ package cn.elmelin.suncharger.coupons;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -15,13 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import chargeserver.ChargeServer;
+import chargeserver.Store;
 import cn.elmelin.suncharger.AppTestBase;
 import cn.elmelin.suncharger.R;
 import cn.elmelin.suncharger.TestSupport;
+import cn.elmelin.suncharger.activity.MemberPointsActivity;
 import cn.elmelin.suncharger.activity.ScoreChangeRecordActivity;
 
-/** The points history on failed and odd replies: its refresh and its rows. */
+/** The points screens on odd replies and locales: the history's refresh, its rows, the grade's bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends AppTestBase {
 
@@ -79,6 +85,22 @@ public class PointsTest extends AppTestBase {
             assertEquals("你没有积分变动记录哦", ShadowToast.getTextOfLatestToast());
             assertEquals(0, list.getAdapter().getItemCount());
             assertEquals(0, list.getChildCount());
+        }
+    }
+
+    @Test
+    public void gradeBarUnderACommaDecimalLocale() throws Exception {
+        Store.Account account = TestSupport.loggedIn("13800001102", "abc123");
+        Fixtures.order(account, 1, 150000, true); // 255 points
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MemberPointsActivity activity = Robolectric.buildActivity(MemberPointsActivity.class).setup().get();
+            ProgressBar progress = activity.findViewById(R.id.progress);
+            TestSupport.waitUntil(() -> progress.getProgress() == 55);
+            assertEquals("VIP.3", ((TextView) activity.findViewById(R.id.tv_grade)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
