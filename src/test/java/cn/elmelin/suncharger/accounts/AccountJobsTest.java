@@ -214,4 +214,15 @@ public class AccountJobsTest extends AppTestBase {
         main.restart().resume();
         waitUntil(() -> "小微".equals(text(main.get(), R.id.mylog_name)));
     }
+
+    @Test
+    public void weChatBindingSendsItsCodeBeforeAnyAccessToken() throws Exception {
+        String mobile = newMobile();
+        Util.WXLOGINS.put("unionid", "union-" + mobile);
+        Util.WXLOGINS.put("openid", "open-" + mobile);
+        WXActivity screen = Robolectric.buildActivity(WXActivity.class).setup().get();
+        type(screen, R.id.registered_phone, mobile);
+        sendCode(screen);
+        assertTrue(store.smsCodes.containsKey(mobile));
+    }
 }
