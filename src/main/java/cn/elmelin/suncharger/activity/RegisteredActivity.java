@@ -554,4 +554,15 @@ public class RegisteredActivity extends BaseActivity {
         inputMethodManager.hideSoftInputFromWindow(registeredPassword.getWindowToken(), 0);
         super.finish();
     }
+
+    /**
+     * The resend countdown holds this screen and writes to its button: it ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -397,4 +397,14 @@ public class WXActivity extends BaseActivity {
     };
 
 
+    /**
+     * The resend countdown holds this screen and writes to its button: it ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }
