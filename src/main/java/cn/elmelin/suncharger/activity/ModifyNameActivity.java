@@ -158,6 +158,7 @@ public class ModifyNameActivity extends BaseActivity {
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), ex));
                 Log.e(TAG, "handleMessage 服务器数据返回错误 : " + ex.getMessage());
+                ToastShow(getResources().getString(R.string.serverError));
             }
         }
     };

@@ -247,6 +247,7 @@ public class VinCodeActivity extends BaseActivity {
                 dismissDialog();
                 PgyCrashManager.reportCaughtException(mContext,new Exception("obj->" + msg.obj.toString(),e));
                 Log.e(TAG, "handleMessage 服务器数据返回错误 : " + e.getMessage());
+                ToastShow(getResources().getString(R.string.serverError));
             }
         }
 
