@@ -470,6 +470,8 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                             }
                             Common.setgetCofing();
                         }else {
+                            // The sex the label still shows is the one the server keeps.
+                            sexIndex = "女".equals(switchsex.getText().toString()) ? 1 : 0;
                             ToastShow(getResources().getString(R.string.modifyUserInfoFailure));
                         }
                         dismissDialog();  //dismiss ProgressDialog
@@ -477,6 +479,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 dismissDialog();
+                sexIndex = "女".equals(switchsex.getText().toString()) ? 1 : 0;
                 PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + (msg.obj.toString()), e));
                 Log.e(TAG, "handleMessage 服务器数据返回错误 : " + e.getMessage());
             }
