@@ -331,8 +331,9 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     @Override
     public void onHiddenChanged(boolean hidden) {
             super.onHiddenChanged(hidden);
-        // Each time the fragment becomes visible again, the user info is reloaded from the server.
-        if (!hidden){
+        // Each time the fragment becomes visible again, the user info is reloaded from the server
+        // (with a login to read it by: onResume may have left no config bean).
+        if (!hidden && Util.configBean != null){
             getUserInfo();
         }
     }
