@@ -43,6 +43,8 @@ public class FlashUtils {
                 manager.setTorchMode("0", true);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Still off: the next toggle tries to turn it on again.
+                return;
             }
         } else {
             FeatureInfo[] features = context.getPackageManager().getSystemAvailableFeatures();
