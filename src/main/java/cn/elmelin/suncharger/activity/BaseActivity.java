@@ -268,8 +268,8 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
             }).start();
 
         }else{
-            // Unlike the other request methods, this one leaves the progress dialog open when
-            // offline.
+            // As with the other request methods, the progress dialog closes when offline.
+            dismissDialog();
             ToastShow(getResources().getString(R.string.pleaseCheckYourNetwork));
         }
     }

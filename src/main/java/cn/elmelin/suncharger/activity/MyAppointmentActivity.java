@@ -76,11 +76,6 @@ public class MyAppointmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated after the process was killed, the shared config is gone: the saved login is
-        // restored (as MainActivity does) before its token is read.
-        if (Util.configBean == null) {
-            Util.loadLoginInfo(this);
-        }
         setContentView(R.layout.activity_my_appointment);
         ButterKnife.bind(this);
         initView();

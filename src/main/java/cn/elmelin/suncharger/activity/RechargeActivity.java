@@ -95,11 +95,6 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated after the process was killed, the shared config is gone: the saved login is
-        // restored (as MainActivity does) before its token is read.
-        if (Util.configBean == null) {
-            Util.loadLoginInfo(this);
-        }
         setContentView(R.layout.activity_recharge);
         ButterKnife.bind(this);
         req = new PayReq();

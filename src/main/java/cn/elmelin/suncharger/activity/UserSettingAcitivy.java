@@ -402,8 +402,9 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
      */
     public void updateUserInfo(){
         // All four fields are posted together, with sex as "0" or "1". configBean is only updated
-        // once the handler sees success.
-        new Thread(new Runnable() {
+        // once the handler sees success. The fields are read on the main thread, where Post also
+        // shows its no-network message.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -413,7 +414,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                 params.add(new BasicNameValuePair("email",email.getText().toString()));
                 Post(String.format(Util.URL.MODIFY_USER_INFO, Util.configBean.getToken()), params, handler, HANDLE_ACTION_MODIFY_USER_INFO);
             }
-        }).start();
+        });
     }
     /**
      * Created on the main thread, so it runs on the UI thread and may touch views. msg.obj is the

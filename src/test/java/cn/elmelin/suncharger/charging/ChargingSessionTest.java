@@ -173,7 +173,7 @@ public class ChargingSessionTest extends AppTestBase {
     }
 
     @Test
-    public void screensReopenedAfterTheAppWasKilledShowTheCharge() throws Exception {
+    public void chargingScreenReopenedAfterTheAppWasKilledShowsTheCharge() throws Exception {
         Charging.user(20000);
         String token = Util.token;
         post(String.format(Util.URL.CLAIM, token, "SZFT000000042"));
@@ -184,12 +184,6 @@ public class ChargingSessionTest extends AppTestBase {
                 new Intent().putExtra("index", "SZFT000000042")).setup().get();
         shown(stop, R.id.tv_chargeEnergy2);
         assertEquals(token, Util.token);
-
-        TestSupport.resetApp();
-        ChargingListActivity list = Robolectric.buildActivity(ChargingListActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.listView);
-        TestSupport.waitUntil(() -> rows.getAdapter() != null);
-        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

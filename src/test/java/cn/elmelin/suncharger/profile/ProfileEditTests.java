@@ -4,6 +4,7 @@ import static cn.elmelin.suncharger.profile.Profile.click;
 import static cn.elmelin.suncharger.profile.Profile.text;
 import static cn.elmelin.suncharger.profile.Profile.type;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,6 +126,18 @@ public class ProfileEditTests extends AppTestBase {
         assertEquals("阿杰", account.nickname);
         assertEquals("ajie@example.com", account.email);
         assertEquals(VIN, account.vinCode);
+    }
+
+    @Test
+    public void aSexChangeWithoutANetworkSaysSo() throws Exception {
+        Profile.user();
+        UserSettingAcitivy screen = profile(Profile.meTab().get());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(screen, R.id.llt_select_sex);
+        Profile.popupItem(R.id.tv_female).performClick();
+        TestSupport.waitUntil(() -> screen.getString(R.string.pleaseCheckYourNetwork).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the editor from the profile screen, confirms value and hands the result back. */

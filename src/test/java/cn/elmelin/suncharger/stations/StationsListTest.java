@@ -172,14 +172,17 @@ public class StationsListTest extends AppTestBase {
 
     @Test
     public void searchWithoutANetworkClosesItsLoadingDialog() throws Exception {
-        Util.spAccessToken = "Basic token";   // as the home tab leaves it
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SearchActivity search = Stations.open(SearchActivity.class, new Intent());
-        search(search, "南山");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pleaseCheckYourNetwork),
-                ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // with the access token the home tab leaves, and with none yet
+        for (String accessToken : new String[] {"Basic token", ""}) {
+            Util.spAccessToken = accessToken;
+            SearchActivity search = Stations.open(SearchActivity.class, new Intent());
+            search(search, "南山");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pleaseCheckYourNetwork),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
