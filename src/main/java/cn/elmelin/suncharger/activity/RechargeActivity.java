@@ -257,8 +257,8 @@ public class RechargeActivity extends BaseActivity {
 
     //微信支付
     private void weChatPay(final String totalFee){
-        // The dialog is closed in sendPayReq once the request has been handed to WeChat, or below
-        // when no order came.
+        // The dialog is closed in sendPayReq once the request has been handed to WeChat, or by
+        // paymentOrder when no order came.
         ShowDialog(getResources().getString(R.string.weChatPaymentOrderGenerating));
         new Thread(new Runnable() {
             @Override
@@ -271,17 +271,8 @@ public class RechargeActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("trade_type", "APP"));
                 params.add(new BasicNameValuePair("clientType", "0"));
                 String response = HttpClientUtil.sendPost(Util.URL.WX_PAY,params,"UTF-8");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Without an order (a failed request, or a reply that is no JSON object) the
-                // dialog closes and the payment is shown as failed.
-                if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
-                    dismissDialog();
-                    handler.obtainMessage(HANDLER_ACTION_ALIPAY, new HashMap<String, String>()).sendToTarget();
+                JSONObject jsonObject = paymentOrder(response);
+                if (jsonObject == null) {
                     return;
                 }
                 // This map is filled and read on the worker thread; genPayReq is called from here,
@@ -312,16 +303,8 @@ public class RechargeActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("totalFee", totalFee));
                 params.add(new BasicNameValuePair("spbillCreateIp",SPBILL_CREATE_IP));
                 String response = HttpClientUtil.sendPost(Util.URL.ALI_PAY,params,"UTF-8");
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = JSON.parseObject(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Without an order (a failed request, or a reply that is no JSON object) the
-                // payment is shown as failed.
-                if (jsonObject == null || !jsonObject.getBooleanValue("success")) {
-                    handler.obtainMessage(HANDLER_ACTION_ALIPAY, new HashMap<String, String>()).sendToTarget();
+                JSONObject jsonObject = paymentOrder(response);
+                if (jsonObject == null) {
                     return;
                 }
                 String orderInfo = (String) jsonObject.get("orderString");
@@ -338,6 +321,25 @@ public class RechargeActivity extends BaseActivity {
                 handler.sendMessage(msg);
             }
         }).start();
+    }
+
+    /**
+     * The payment order in the reply, or null when there is none (a failed request, or a reply
+     * that is no JSON object): then the dialog closes and the payment is shown as failed.
+     */
+    private JSONObject paymentOrder(String response) {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (jsonObject != null && jsonObject.getBooleanValue("success")) {
+            return jsonObject;
+        }
+        dismissDialog();
+        handler.obtainMessage(HANDLER_ACTION_ALIPAY, new HashMap<String, String>()).sendToTarget();
+        return null;
     }
 
     //生成订单信息
