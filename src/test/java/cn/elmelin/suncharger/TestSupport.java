@@ -43,6 +43,15 @@ public final class TestSupport {
         }
     }
 
+    /** Waits, without handling it, until a reply (a message from another thread) is due on the main looper. */
+    public static void replyQueued() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+
     /**
      * Serves path (as ChargeServer.route takes it) with route until the answer is closed, then with
      * the stand-in's own route again: for a test of a failed or odd reply.

@@ -225,7 +225,7 @@ public class CouponsTest extends AppTestBase {
             activity.findViewById(R.id.tv_notUsed).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Fixtures.replyQueued();
+        TestSupport.replyQueued();
         activity.findViewById(R.id.tv_haveBeenUsed).performClick();
         TestSupport.waitUntil(() -> {
             int n = list.getAdapter().getItemCount();

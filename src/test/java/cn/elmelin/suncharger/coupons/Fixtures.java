@@ -94,13 +94,4 @@ final class Fixtures {
         if (kind == 1) throw new RuntimeException("server down");
         return "<html>502 Bad Gateway</html>";
     }
-
-    /** Waits, without handling it, until a reply (a message from another thread) is due on the main looper. */
-    static void replyQueued() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(10);
-        }
-    }
 }

@@ -153,8 +153,7 @@ public class ProfileSettingsTests extends AppTestBase {
     public void aNewerVersionIsOfferedDownloadedAndInstalledThroughTheFileProvider() throws Exception {
         Store store = TestSupport.server().store;
         Profile.user();
-        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowDownloads();
         SettingActivity settings = settings(Profile.meTab().get());
         click(settings, R.id.check_version);
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -220,8 +219,7 @@ public class ProfileSettingsTests extends AppTestBase {
     @Test
     public void aFailedDownloadOfTheUpdateIsSaidSo() throws Exception {
         Store.Account account = Profile.user();
-        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowDownloads();
         MainActivity main = Profile.meTab().get();
         try (AutoCloseable failing = TestSupport.serving("/version/download", request -> {
             throw new RuntimeException("no package");
@@ -239,8 +237,7 @@ public class ProfileSettingsTests extends AppTestBase {
     @Test
     public void theUpdateOfferedAfterALoginIsInstalledThroughTheFileProvider() throws Exception {
         Store.Account account = Profile.user();
-        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowDownloads();
         MainActivity main = Profile.meTab().get();
         logIn(account);
         takeUpdate(null);
@@ -249,6 +246,12 @@ public class ProfileSettingsTests extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("content", install[0].getData().getScheme());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** A device whose download folder can be written to, with the right to write it. */
+    private static void allowDownloads() throws Exception {
+        Profile.externalStorageOf(Util.DOWNLOAD_PATH);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void logIn(Store.Account account) {

@@ -91,9 +91,7 @@ public class StationsDetailTest extends AppTestBase {
         Store.Account account = Stations.user("13900000922");
         account.move("PLATFORM_RECHARGE", 5000);
         StationDetailActivity detail = loaded(1003);
-        secondPlugOfFirstCharger(detail).performClick();
-        int selected = detail.getResources().getColor(R.color.white);
-        TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
+        selectSecondPlugOfFirstCharger(detail);
         Store.Charger charger = server.store.chargers.get("SZLH00000001");
         try {
             detail.findViewById(R.id.tv_appointment).performClick();
@@ -115,6 +113,13 @@ public class StationsDetailTest extends AppTestBase {
             }
             charger.plugs.set(1, "空闲");
         }
+    }
+
+    /** Taps the plug and waits until it shows as selected. */
+    private static void selectSecondPlugOfFirstCharger(StationDetailActivity detail) throws Exception {
+        secondPlugOfFirstCharger(detail).performClick();
+        int selected = detail.getResources().getColor(R.color.white);
+        TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
     }
 
     private static TextView secondPlugOfFirstCharger(StationDetailActivity detail) {
@@ -170,9 +175,7 @@ public class StationsDetailTest extends AppTestBase {
         }
         TestSupport.waitUntil(() -> count(chargers) == 1);
 
-        secondPlugOfFirstCharger(detail).performClick();
-        int selected = detail.getResources().getColor(R.color.white);
-        TestSupport.waitUntil(() -> secondPlugOfFirstCharger(detail).getCurrentTextColor() == selected);
+        selectSecondPlugOfFirstCharger(detail);
         Store.Charger charger = server.store.chargers.get("SZLH00000001");
         try {
             detail.findViewById(R.id.tv_appointment).performClick();

@@ -53,19 +53,6 @@ final class Screens {
         click(dialog.findViewById(button));
     }
 
-    /**
-     * Waits until a reply that a test held back reaches the main looper (idle before), then lets
-     * the app handle it: for a reply the app shows nothing of.
-     */
-    static void awaitReply() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row of the list at the position, laid out. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -235,7 +235,8 @@ public class WalletRecordTest extends AppTestBase {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Screens.awaitReply();
+        TestSupport.replyQueued();   // a reply the app shows nothing of
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(account.lock);
         assertNull(dialogMessage());
     }
