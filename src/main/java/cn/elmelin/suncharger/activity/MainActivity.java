@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Common.setOnShowLoginPager(this);
         home = new Appointment();
         charge = new Charge();
-        tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        tabs = findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.tab_home);
     }
