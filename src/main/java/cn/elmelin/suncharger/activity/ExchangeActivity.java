@@ -59,8 +59,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.list_view_ptr_exchange);
-        mRecyclerView = (RecyclerView) findViewById(R.id.exchange_list_view);
+        ptrClassicFrameLayout = findViewById(R.id.list_view_ptr_exchange);
+        mRecyclerView = findViewById(R.id.exchange_list_view);
         init();
         setTitle(getResources().getString(R.string.scoreExchange));
         // The score is fetched once on creation; the coupon list is loaded through the
@@ -163,7 +163,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void init() {
-        tv_scoreTotal = (TextView) findViewById(R.id.my_score_value);
+        tv_scoreTotal = findViewById(R.id.my_score_value);
         adapter = new ExchangeActivity.RecyclerAdapter(this);
         mAdapter = new RecyclerAdapterWithHF(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -288,11 +288,11 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
         private ChildViewHolder(View view) {
             super(view);
-            title_tv = (TextView) view.findViewById(R.id.exchange_title);
-            amount_tv = (TextView) view.findViewById(R.id.exchange_amount);
-            condition_tv = (TextView) view.findViewById(R.id.exchange_condition);
-            expire_tv = (TextView) view.findViewById(R.id.exchange_expire);
-            coupon_label = (CornerLabelView) view.findViewById(R.id.exchange_label);
+            title_tv = view.findViewById(R.id.exchange_title);
+            amount_tv = view.findViewById(R.id.exchange_amount);
+            condition_tv = view.findViewById(R.id.exchange_condition);
+            expire_tv = view.findViewById(R.id.exchange_expire);
+            coupon_label = view.findViewById(R.id.exchange_label);
         }
 
     }
