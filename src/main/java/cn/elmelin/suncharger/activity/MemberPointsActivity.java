@@ -59,14 +59,14 @@ public class MemberPointsActivity extends BaseActivity {
     }
 
     private void initView() {
-        getCardInfo();
+        getMemberPoints();
     }
 
     /**
      * Starts the points request. The spinner shown here is closed by the handler only when the
      * reply carries HANDLE_ACTION_GET_POINTS, or when the handler throws.
      */
-    public void getCardInfo() {
+    public void getMemberPoints() {
         ShowDialog(getResources().getString(R.string.loading));
         Get(String.format(Util.URL.GET_MEMBER_POINTS, Util.configBean.getToken()), handler, HANDLE_ACTION_GET_POINTS);
     }
