@@ -172,14 +172,14 @@ public class MemberPointsActivity extends BaseActivity {
     };
 
     /**
-     * Returns pro/pro2 rounded to two decimals and then scaled to a percentage. Example: 1 and 3
+     * Returns part/whole rounded to two decimals and then scaled to a percentage. Example: 1 and 3
      * give "0.33", so the result is 33. DecimalFormat rounds half-even by default; its symbols are
      * fixed so that the text parses back whatever the device's locale.
      */
-    private float decimals(int pro,int pro2){
+    private float decimals(int part,int whole){
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String d1 = df.format((float)pro/pro2);
-        float fg2 = (Float.valueOf(d1))*100;
+        String rounded = df.format((float)part/whole);
+        float fg2 = (Float.valueOf(rounded))*100;
 
         return fg2;
     }
