@@ -114,8 +114,7 @@ public class MemberPointsActivity extends BaseActivity {
                                 tvUpgrade2.setText((userScore-current*scoreRule)+"/"+scoreRule);
                                 // The remainder as a percentage of one level, used as the bar
                                 // value. 50 of 100 gives 50.
-                                int pro2 = (int)decimals(userScore-current*scoreRule,scoreRule);
-                                progress.setProgress(pro2);
+                                progress.setProgress((int)decimals(userScore-current*scoreRule,scoreRule));
                             }
                             // With no avatar URL, a built-in portrait is chosen by the stored sex:
                             // 1 gives the woman image, any other value the man image.
@@ -179,8 +178,6 @@ public class MemberPointsActivity extends BaseActivity {
     private float decimals(int part,int whole){
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String rounded = df.format((float)part/whole);
-        float fg2 = (Float.valueOf(rounded))*100;
-
-        return fg2;
+        return Float.valueOf(rounded)*100;
     }
 }
