@@ -209,7 +209,6 @@ public class EmailActivity extends BaseActivity {
         String regx = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(regx);
         Matcher matcher = pattern.matcher(email);
-        boolean isMatched = matcher.matches();
-        return isMatched;
+        return matcher.matches();
     }
 }
