@@ -70,12 +70,12 @@ public class InvoiceHistoryActivity extends BaseActivity {
                         //正常访问通知
                         JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
                         if (jsonObject.getBooleanValue("success") == true) {
-                            List<InvoiceBean> companyBeans = JSON.parseArray(jsonObject.getString("content"), InvoiceBean.class);
-                            if (companyBeans.size() > 0) {
-                                listData.addAll(companyBeans);
+                            List<InvoiceBean> invoiceBeans = JSON.parseArray(jsonObject.getString("content"), InvoiceBean.class);
+                            if (invoiceBeans.size() > 0) {
+                                listData.addAll(invoiceBeans);
                                 // The 10 mirrors page_size: a short page means the server has no
                                 // further pages. Change both together.
-                                if (companyBeans.size() < 10) {// 小于这个数说明后面没有了
+                                if (invoiceBeans.size() < 10) {// 小于这个数说明后面没有了
                                     refreshLayout.setNoMoreData(true);
                                 }
                             } else {
