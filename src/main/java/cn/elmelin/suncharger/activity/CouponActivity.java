@@ -180,10 +180,8 @@ public class CouponActivity extends BaseActivity {
         List<NameValuePair> params = new ArrayList<>();
         String couponStatus = type + "";
         params.add(new BasicNameValuePair("couponStatus", couponStatus));
-        String p = page + "";
-        params.add(new BasicNameValuePair("page", p));
-        String ps = page_size + "";
-        params.add(new BasicNameValuePair("pageSize", ps));
+        params.add(new BasicNameValuePair("page", page + ""));
+        params.add(new BasicNameValuePair("pageSize", page_size + ""));
         final int request = page == 0 ? ++listRequest : listRequest;
         Post(String.format(Util.URL.GET_COUPON_LIST, Util.configBean.getToken()), params, new Handler() {
             @Override
