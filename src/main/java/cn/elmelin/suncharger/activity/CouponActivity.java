@@ -337,10 +337,10 @@ public class CouponActivity extends BaseActivity {
                                     // means this was the last page. setNoMoreData stops further
                                     // load-more; in this class only a tab switch clears it again.
                                     if (data.size() < 10) {
-                                        (refreshLayout).setNoMoreData(true);
+                                        refreshLayout.setNoMoreData(true);
                                     }
                                 } else {
-                                    (refreshLayout).setNoMoreData(true);
+                                    refreshLayout.setNoMoreData(true);
                                 }
                                 mAdapter.setType(type);
                                 mAdapter.notifyDataSetChanged();
