@@ -231,8 +231,7 @@ public class ConsumptionActivity extends BaseActivity {
                     if (Util.HTTP_STATUS_CODE == 200) {
                         JSONObject js = JSON.parseObject(msg.obj.toString());
                         if (js.getBooleanValue("success")) {
-                            String array = js.getString("content");
-                            List<ConsumpBean> dataList = JSON.parseArray(array, ConsumpBean.class);
+                            List<ConsumpBean> dataList = JSON.parseArray(js.getString("content"), ConsumpBean.class);
                             // Unpaid rows are marked as in progress before they are added, so
                             // every row from the unpaid tab carries the flag.
                             if (dataList.size() > 0) {
