@@ -461,12 +461,12 @@ public class MyAppointmentActivity extends BaseActivity {
                     // lonLat is "lon,lat", so index 1 is latitude. The route runs from the current
                     // position (first list) to the station (second list).
                     String[] str = lonLat.split(",");
-                    NaviLatLng endLatLng = new NaviLatLng(Util.currentlatitude, Util.currentlongitude);
-                    NaviLatLng sartLatLng = new NaviLatLng(Double.parseDouble(str[1]), Double.parseDouble(str[0]));
+                    NaviLatLng startLatLng = new NaviLatLng(Util.currentlatitude, Util.currentlongitude);
+                    NaviLatLng endLatLng = new NaviLatLng(Double.parseDouble(str[1]), Double.parseDouble(str[0]));
                     List<NaviLatLng> startList = new ArrayList<NaviLatLng>();
                     List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
-                    startList.add(endLatLng);
-                    endList.add(sartLatLng);
+                    startList.add(startLatLng);
+                    endList.add(endLatLng);
                     AMapNavi.getInstance(mContext).calculateDriveRoute(startList, endList, null, 0);//计算驾车导航起点终点
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pleaseCheckYourNetwork), Toast.LENGTH_SHORT).show();
