@@ -153,7 +153,7 @@ public class MyAppointmentActivity extends BaseActivity {
     private long mDay = 0, mHour = 0, mMin = 0, mSecond = 0;// 天，小时，分钟，秒
 
     @SuppressLint("SimpleDateFormat")
-    private String getTv(long data) {
+    private String twoDigits(long data) {
         String retStr = "";
         if (data >= 10) {
             retStr = data + "";
@@ -196,7 +196,7 @@ public class MyAppointmentActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 computeTime();
-                tvTimer.setText(getTv(mHour) + ":" + getTv(mMin) + ":" + getTv(mSecond));
+                tvTimer.setText(twoDigits(mHour) + ":" + twoDigits(mMin) + ":" + twoDigits(mSecond));
                 // At 00:00:00 the timer stops and the no-appointment panel covers the details.
                 if (mSecond == 0 && mDay == 0 && mHour == 0 && mMin == 0) {
                     mTimer.cancel();
