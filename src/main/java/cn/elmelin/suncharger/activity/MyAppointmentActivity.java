@@ -92,10 +92,7 @@ public class MyAppointmentActivity extends BaseActivity {
         List<NameValuePair> param = new ArrayList<>();
         // Current position goes out as "lon,lat", e.g. "121.5,31.2". onViewClicked splits lonLat
         // from the reply using the same order.
-        String lon = "" + Util.currentlongitude;
-        String lat = "" + Util.currentlatitude;
-        String lonLat = lon + "," + lat;
-        param.add(new BasicNameValuePair("lonLat", lonLat));
+        param.add(new BasicNameValuePair("lonLat", Util.currentlongitude + "," + Util.currentlatitude));
         // The reply comes back on handler as HANDLE_ACTION_GET_APPOINTMENT_INFO.
         Post(String.format(Util.URL.USERS_SYNC, Util.configBean.getToken()), param, handler, HANDLE_ACTION_GET_APPOINTMENT_INFO);
     }
@@ -335,8 +332,7 @@ public class MyAppointmentActivity extends BaseActivity {
                                     case 1506:
                                         // extraData is divided by 100 before it is shown. For
                                         // example, "1250" displays as 12.5.
-                                        float x = Float.parseFloat(json.getString("extraData"));
-                                        ToastShow(getResources().getString(R.string.balanceNotEnoughToChargePrefix) + (x / 100) + "，无法进行预约");
+                                        ToastShow(getResources().getString(R.string.balanceNotEnoughToChargePrefix) + (Float.parseFloat(json.getString("extraData")) / 100) + "，无法进行预约");
                                         break;
                                     case 1507:
                                     case 1508:
