@@ -67,10 +67,10 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        lltBar = (LinearLayout) findViewById(R.id.llt_bar);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        ivImage = findViewById(R.id.iv_image);
+        tvContent = findViewById(R.id.tv_content);
+        lltBar = findViewById(R.id.llt_bar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
