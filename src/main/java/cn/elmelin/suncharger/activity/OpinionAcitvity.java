@@ -47,8 +47,8 @@ public class OpinionAcitvity extends BaseActivity implements View.OnClickListene
 	
 	public void initView(){
 		dialog = new ProgressDialog(mContext);
-		submit = (Button)this.findViewById(R.id.opinion_submit);
-		content = (EditText)this.findViewById(R.id.opinion_content);
+		submit = this.findViewById(R.id.opinion_submit);
+		content = this.findViewById(R.id.opinion_content);
 		initOnClick();
 	}
 	
