@@ -315,8 +315,7 @@ public class RechargeActivity extends BaseActivity {
                 dismissDialog();
                 Log.i("msp", result.toString());
                 Message msg = new Message();
-                // 1 matches HANDLER_ACTION_ALIPAY.
-                msg.what = 1;
+                msg.what = HANDLER_ACTION_ALIPAY;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
