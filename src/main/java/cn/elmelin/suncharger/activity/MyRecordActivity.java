@@ -100,12 +100,10 @@ public class MyRecordActivity extends BaseActivity {
     public void initView() {
         mContext = this;
         dialog = new ProgressDialog(this);
-        String temp = "";
         if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
             // The balance is kept in hundredths of a yuan, for example "1234" / 100 shows as 12.34
             // plus the RMB suffix. An empty balance leaves the text unchanged.
-            temp = Float.parseFloat(Util.configBean.getBalance()) / 100 + "";
-            money.setText(temp + getResources().getString(R.string.RMB));
+            money.setText(Float.parseFloat(Util.configBean.getBalance()) / 100 + getResources().getString(R.string.RMB));
         }
         initData();
     }
@@ -421,12 +419,10 @@ public class MyRecordActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            String temp = "";
                             if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
                                 // Same hundredths-to-yuan conversion as in initView, for example
                                 // "50" becomes 0.5.
-                                temp = Float.parseFloat(Util.configBean.getBalance()) / 100 + "";
-                                money.setText(temp + getResources().getString(R.string.RMB));
+                                money.setText(Float.parseFloat(Util.configBean.getBalance()) / 100 + getResources().getString(R.string.RMB));
                                 // The loading dialog is only dismissed here when a balance is
                                 // present.
                                 dismissDialog();
