@@ -200,7 +200,7 @@ public class MyInvoiceActivity extends BaseActivity {
                                     listData.addAll(list);
                                     // A page shorter than 10 rows is taken as the last page and
                                     // turns off further load-more.
-                                    if (list.size() < 10) {
+                                    if (list.size() < page_size) {
                                         refreshLayout.setNoMoreData(true);
                                     }
                                 } else {
