@@ -92,10 +92,7 @@ public class MyAppointmentActivity extends BaseActivity {
         List<NameValuePair> param = new ArrayList<>();
         // Current position goes out as "lon,lat", e.g. "121.5,31.2". onViewClicked splits lonLat
         // from the reply using the same order.
-        String lon = "" + Util.currentlongitude;
-        String lat = "" + Util.currentlatitude;
-        String lonLat = lon + "," + lat;
-        param.add(new BasicNameValuePair("lonLat", lonLat));
+        param.add(new BasicNameValuePair("lonLat", Util.currentlongitude + "," + Util.currentlatitude));
         // The reply comes back on handler as HANDLE_ACTION_GET_APPOINTMENT_INFO.
         Post(String.format(Util.URL.USERS_SYNC, Util.configBean.getToken()), param, handler, HANDLE_ACTION_GET_APPOINTMENT_INFO);
     }
@@ -153,7 +150,7 @@ public class MyAppointmentActivity extends BaseActivity {
     private long mDay = 0, mHour = 0, mMin = 0, mSecond = 0;// 天，小时，分钟，秒
 
     @SuppressLint("SimpleDateFormat")
-    private String getTv(long data) {
+    private String twoDigits(long data) {
         String retStr = "";
         if (data >= 10) {
             retStr = data + "";
@@ -196,7 +193,7 @@ public class MyAppointmentActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 computeTime();
-                tvTimer.setText(getTv(mHour) + ":" + getTv(mMin) + ":" + getTv(mSecond));
+                tvTimer.setText(twoDigits(mHour) + ":" + twoDigits(mMin) + ":" + twoDigits(mSecond));
                 // At 00:00:00 the timer stops and the no-appointment panel covers the details.
                 if (mSecond == 0 && mDay == 0 && mHour == 0 && mMin == 0) {
                     mTimer.cancel();
@@ -335,8 +332,7 @@ public class MyAppointmentActivity extends BaseActivity {
                                     case 1506:
                                         // extraData is divided by 100 before it is shown. For
                                         // example, "1250" displays as 12.5.
-                                        float x = Float.parseFloat(json.getString("extraData"));
-                                        ToastShow(getResources().getString(R.string.balanceNotEnoughToChargePrefix) + (x / 100) + "，无法进行预约");
+                                        ToastShow(getResources().getString(R.string.balanceNotEnoughToChargePrefix) + (Float.parseFloat(json.getString("extraData")) / 100) + "，无法进行预约");
                                         break;
                                     case 1507:
                                     case 1508:
@@ -461,12 +457,12 @@ public class MyAppointmentActivity extends BaseActivity {
                     // lonLat is "lon,lat", so index 1 is latitude. The route runs from the current
                     // position (first list) to the station (second list).
                     String[] str = lonLat.split(",");
-                    NaviLatLng endLatLng = new NaviLatLng(Util.currentlatitude, Util.currentlongitude);
-                    NaviLatLng sartLatLng = new NaviLatLng(Double.parseDouble(str[1]), Double.parseDouble(str[0]));
+                    NaviLatLng startLatLng = new NaviLatLng(Util.currentlatitude, Util.currentlongitude);
+                    NaviLatLng endLatLng = new NaviLatLng(Double.parseDouble(str[1]), Double.parseDouble(str[0]));
                     List<NaviLatLng> startList = new ArrayList<NaviLatLng>();
                     List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
-                    startList.add(endLatLng);
-                    endList.add(sartLatLng);
+                    startList.add(startLatLng);
+                    endList.add(endLatLng);
                     AMapNavi.getInstance(mContext).calculateDriveRoute(startList, endList, null, 0);//计算驾车导航起点终点
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.pleaseCheckYourNetwork), Toast.LENGTH_SHORT).show();
