@@ -52,8 +52,8 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_change_record);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.list_view_ptr_record);
-        mRecyclerView = (RecyclerView) findViewById(R.id.score_record_list_view);
+        ptrClassicFrameLayout = findViewById(R.id.list_view_ptr_record);
+        mRecyclerView = findViewById(R.id.score_record_list_view);
         init();
         setTitle(getResources().getString(R.string.scoreChangeRecord));
     }
@@ -167,11 +167,11 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
 
         private ChildViewHolder(View itemView) {
             super(itemView);
-            title_tv = (TextView) itemView.findViewById(R.id.score_record_list_title);
-            order_code_tv = (TextView) itemView.findViewById(R.id.order_code);
-            score_value_tv = (TextView) itemView.findViewById(R.id.score_value);
-            order_cost_tv = (TextView) itemView.findViewById(R.id.order_cost);
-            date_time_tv = (TextView) itemView.findViewById(R.id.record_datetime);
+            title_tv = itemView.findViewById(R.id.score_record_list_title);
+            order_code_tv = itemView.findViewById(R.id.order_code);
+            score_value_tv = itemView.findViewById(R.id.score_value);
+            order_cost_tv = itemView.findViewById(R.id.order_cost);
+            date_time_tv = itemView.findViewById(R.id.record_datetime);
         }
 
     }
