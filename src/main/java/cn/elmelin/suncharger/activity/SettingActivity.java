@@ -81,12 +81,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     LinearLayout check_version;
 
     public void initView() {
-        modify_pwd = (LinearLayout) findViewById(R.id.modify_pwd);
-        agreement = (LinearLayout) findViewById(R.id.agreement);
-        privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
-        contact_us = (LinearLayout) findViewById(R.id.contact_us);
-        check_version = (LinearLayout) findViewById(R.id.check_version);
-        logout = (TextView) findViewById(R.id.logout);
+        modify_pwd = findViewById(R.id.modify_pwd);
+        agreement = findViewById(R.id.agreement);
+        privacy_policy = findViewById(R.id.privacy_policy);
+        contact_us = findViewById(R.id.contact_us);
+        check_version = findViewById(R.id.check_version);
+        logout = findViewById(R.id.logout);
 
         initOnClick();
 
