@@ -44,7 +44,7 @@ public class ShareMyChargersActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_build);
         setTitle(getResources().getString(R.string.shareChargerTitle));
-        LinearLayout lay_purpose = (LinearLayout) this.findViewById(R.id.lay_purpose);
+        LinearLayout lay_purpose = this.findViewById(R.id.lay_purpose);
         lay_purpose.setVisibility(View.GONE); //隐藏分享充电机用途的控件
         init();
         btn_commit.setOnClickListener(this);
@@ -61,13 +61,13 @@ public class ShareMyChargersActivity extends BaseActivity implements View.OnClic
      * 初始化控件
      */
     private void init() {
-        rbtn_private = (RadioButton) this.findViewById(R.id.rbtn_private);
-        rbtn_public = (RadioButton) this.findViewById(R.id.rbtn_public);
-        et_apply_purpose = (EditText) this.findViewById(R.id.et_apply_purpose);
-        et_apply_address = (EditText) this.findViewById(R.id.et_apply_address);
-        et_apply_phone = (EditText) this.findViewById(R.id.et_apply_phone);
-        et_apply_remark = (EditText) this.findViewById(R.id.et_apply_remark);
-        btn_commit = (Button) this.findViewById(R.id.btn_commit);
+        rbtn_private = this.findViewById(R.id.rbtn_private);
+        rbtn_public = this.findViewById(R.id.rbtn_public);
+        et_apply_purpose = this.findViewById(R.id.et_apply_purpose);
+        et_apply_address = this.findViewById(R.id.et_apply_address);
+        et_apply_phone = this.findViewById(R.id.et_apply_phone);
+        et_apply_remark = this.findViewById(R.id.et_apply_remark);
+        btn_commit = this.findViewById(R.id.btn_commit);
     }
 
 
