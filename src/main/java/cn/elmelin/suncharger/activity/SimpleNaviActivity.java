@@ -22,7 +22,7 @@ public class SimpleNaviActivity extends BaseActivity implements AMapNaviViewList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_navi);
         setTitle("导航");
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         mAMapNaviView.onCreate(savedInstanceState);
         mAMapNaviView.setAMapNaviViewListener(this);
 

@@ -22,7 +22,7 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     private void initView() {
-        webContent = (WebView) findViewById(R.id.web_content);
+        webContent = findViewById(R.id.web_content);
         // The extra is a path such as "/api/app/aboutUs/agreement" on the app's server.
         webContent.loadUrl(Util.URL.HOST + getIntent().getStringExtra("url"));
     }
