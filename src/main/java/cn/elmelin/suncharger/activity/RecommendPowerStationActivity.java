@@ -96,7 +96,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                 if (listData != null)
                     listData.clear();
                 mAdapter.notifyDataSetChanged();
-                record();
+                getRecommendStations();
                 // The refresh animation ends after 2000 ms whether or not the reply has arrived
                 // yet.
                 refreshLayout.finishRefresh(2000);
@@ -107,7 +107,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, and its reply is appended to listData.
                 page = page + 1;
-                record();
+                getRecommendStations();
                 refreshLayout.finishLoadMore(2000);
             }
         });
@@ -148,11 +148,11 @@ public class RecommendPowerStationActivity extends BaseActivity {
         // fails, or in the catch block.
         ShowDialog(getResources().getString(R.string.loading));
         // With no stored token, the token is fetched first, and its reply (what 2) then starts
-        // record().
+        // getRecommendStations().
         if (Util.spAccessToken.equals(""))
             ObtainSpAccessToken(handler, HANDLE_ACTION_GET_SPACCESSTOKEN);
         else
-            record();
+            getRecommendStations();
     }
 
     Handler handler = new Handler() {
@@ -207,7 +207,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                         // Only return code 1 goes on to load the list. Any other code just closes
                         // the dialog.
                         if (returnCode == 1)
-                            record();
+                            getRecommendStations();
                         else
                             dismissDialog();
                         break;
@@ -223,7 +223,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
         }
     };
 
-    private void record() {
+    private void getRecommendStations() {
         List<NameValuePair> nvp = new ArrayList<NameValuePair>();
         // Longitude comes first, then latitude, e.g. "121.5,31.2".
         String locationPoint = Util.currentlongitude + "," + Util.currentlatitude;
@@ -255,7 +255,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                         listData.clear();
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
-                    record();
+                    getRecommendStations();
                 }
                 break;
             case R.id.tvElecFeeFormulaPrecedence:
@@ -270,7 +270,7 @@ public class RecommendPowerStationActivity extends BaseActivity {
                         listData.clear();
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setNoMoreData(false);
-                    record();
+                    getRecommendStations();
                 }
                 break;
         }
