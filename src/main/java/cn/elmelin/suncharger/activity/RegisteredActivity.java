@@ -271,8 +271,7 @@ public class RegisteredActivity extends BaseActivity {
                     // Two separate codes for the token fetch tell the handler which action to
                     // resume once a token is held: sending the code or registering.
                     case HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_SEND_MSG:
-                        int ObtainSpTokenStatus = ObtainSpTokenStatus(msg.obj.toString());
-                        if (ObtainSpTokenStatus == 1) {//成功
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {//成功
                             verificationCode();
                         } else {
                             dismissDialog();
@@ -280,8 +279,7 @@ public class RegisteredActivity extends BaseActivity {
                         break;
 
                     case HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_REGISTER:
-                        int ObtainSpTokenStatu = ObtainSpTokenStatus(msg.obj.toString());
-                        if (ObtainSpTokenStatu == 1) {//成功
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {//成功
                             validateAndPostRegistInfo();
                         } else {
                             dismissDialog();
