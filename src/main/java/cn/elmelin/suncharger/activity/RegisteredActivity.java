@@ -489,9 +489,9 @@ public class RegisteredActivity extends BaseActivity {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("mobile", phoneNum));
                     params.add(new BasicNameValuePair("password", pwd));
-                    String stacode = HttpClientUtil.sendPost(Util.URL.SIGNIN, params, "UTF-8");
+                    String result = HttpClientUtil.sendPost(Util.URL.SIGNIN, params, "UTF-8");
                     Message msg = Message.obtain();
-                    msg.obj = stacode;
+                    msg.obj = result;
                     msg.what = HANDLER_ACTION_LOGIN;
                     handler.sendMessage(msg);
                 }
