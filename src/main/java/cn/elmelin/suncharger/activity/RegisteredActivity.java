@@ -446,8 +446,8 @@ public class RegisteredActivity extends BaseActivity {
      * error colour or hidden with the line reset. The text is used only when showing, so callers
      * pass "" to hide.
      */
-    private void reminder(String str, String reminder) {
-        if (str.equals("reminder1")) {
+    private void reminder(String field, String reminder) {
+        if (field.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -456,7 +456,7 @@ public class RegisteredActivity extends BaseActivity {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (str.equals("reminder2")) {
+        } else if (field.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -465,7 +465,7 @@ public class RegisteredActivity extends BaseActivity {
                 tvReminder2.setVisibility(View.GONE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (str.equals("reminder3")) {
+        } else if (field.equals("reminder3")) {
             if (reminder3) {
                 tvReminder3.setVisibility(View.VISIBLE);
                 vLine3.setBackgroundColor(getResources().getColor(R.color.reminder_color));
