@@ -227,10 +227,9 @@ public class SearchActivity extends BaseActivity {
                         dismissDialog();
                         break;
                     case HANDLE_ACTION_GET_SPACCESSTOKEN:
-                        int ACCESSTOKEN = ObtainSpTokenStatus(msg.obj.toString());
                         // On 1 the dialog stays open, because the search request now continues.
                         // Any other status closes it.
-                        if (ACCESSTOKEN == 1) {
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {
                             ElectricSearch();
                         } else {
                             dismissDialog();
