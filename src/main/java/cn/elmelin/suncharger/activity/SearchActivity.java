@@ -195,13 +195,13 @@ public class SearchActivity extends BaseActivity {
                 // Every message, including the token reply, is parsed as JSON first. A payload
                 // that does not parse falls through to the catch block.
                 JSONObject obj = JSON.parseObject(msg.obj.toString());
-                boolean bg_success = obj.getBooleanValue("success");
+                boolean success = obj.getBooleanValue("success");
                 switch (msg.what) {
                     case HANDLER_ACTION_GET_STATIONS_LIST:
                         // Util.HTTP_STATUS_CODE is a shared value, not part of this message, and
                         // it is read when the reply is handled.
                         if (Util.HTTP_STATUS_CODE == 200) {
-                            if (bg_success) {
+                            if (success) {
                                 String content = obj.getString("content");
                                 List<PowerStationEntity> stationList = JSON.parseArray(content, PowerStationEntity.class);
                                 // An empty result only shows the search-empty placeholder.
