@@ -157,8 +157,7 @@ public class ScoreChangeRecordActivity extends BaseActivity implements View.OnCl
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View result = inflater.inflate(R.layout.score_change_record_layout, null);
-            return new ChildViewHolder(result);
+            return new ChildViewHolder(inflater.inflate(R.layout.score_change_record_layout, null));
         }
     }
 
