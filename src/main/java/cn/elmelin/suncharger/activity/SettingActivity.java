@@ -136,10 +136,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.check_version:
                 PackageInfoBean packageInfoBean = Util.getPackageInfo(mContext);
-                List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new BasicNameValuePair("packageName", packageInfoBean.getPackageName()));
-                params2.add(new BasicNameValuePair("versionCode", String.valueOf(packageInfoBean.getVersionCode())));
-                Post(Util.URL.GET_LATEST_INFO, params2, handler, HANDLER_ACTION_GET_UPGRADE_INFO);
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("packageName", packageInfoBean.getPackageName()));
+                params.add(new BasicNameValuePair("versionCode", String.valueOf(packageInfoBean.getVersionCode())));
+                Post(Util.URL.GET_LATEST_INFO, params, handler, HANDLER_ACTION_GET_UPGRADE_INFO);
                 break;
             case R.id.logout: {
                 Util.password = "";
