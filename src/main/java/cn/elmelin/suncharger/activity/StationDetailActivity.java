@@ -689,8 +689,7 @@ public class StationDetailActivity extends BaseActivity {
                 dismissDialog();
                 // The raw response body travels with the reported exception, so the crash report
                 // shows what failed to parse.
-                Exception e = new Exception("obj->" + msg.obj.toString(), ex);
-                PgyCrashManager.reportCaughtException(mContext, e);
+                PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), ex));
                 ToastShow(getResources().getString(R.string.serverError));
             }
         }
