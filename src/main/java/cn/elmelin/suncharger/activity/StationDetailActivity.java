@@ -465,7 +465,7 @@ public class StationDetailActivity extends BaseActivity {
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                 tvCollect.setCompoundDrawables(null, drawable, null, null);
                                 // 取消收藏成功
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 int errorCode = response.getIntValue("errorCode");
                                 switch (errorCode) {
