@@ -271,8 +271,7 @@ public class RegisteredActivity extends BaseActivity {
                     // Two separate codes for the token fetch tell the handler which action to
                     // resume once a token is held: sending the code or registering.
                     case HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_SEND_MSG:
-                        int ObtainSpTokenStatus = ObtainSpTokenStatus(msg.obj.toString());
-                        if (ObtainSpTokenStatus == 1) {//成功
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {//成功
                             verificationCode();
                         } else {
                             dismissDialog();
@@ -280,8 +279,7 @@ public class RegisteredActivity extends BaseActivity {
                         break;
 
                     case HANDLE_ACTION_GET_SPACCESSTOKEN_WHEN_REGISTER:
-                        int ObtainSpTokenStatu = ObtainSpTokenStatus(msg.obj.toString());
-                        if (ObtainSpTokenStatu == 1) {//成功
+                        if (ObtainSpTokenStatus(msg.obj.toString()) == 1) {//成功
                             validateAndPostRegistInfo();
                         } else {
                             dismissDialog();
@@ -448,8 +446,8 @@ public class RegisteredActivity extends BaseActivity {
      * error colour or hidden with the line reset. The text is used only when showing, so callers
      * pass "" to hide.
      */
-    private void reminder(String str, String reminder) {
-        if (str.equals("reminder1")) {
+    private void reminder(String field, String reminder) {
+        if (field.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -458,7 +456,7 @@ public class RegisteredActivity extends BaseActivity {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (str.equals("reminder2")) {
+        } else if (field.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -467,7 +465,7 @@ public class RegisteredActivity extends BaseActivity {
                 tvReminder2.setVisibility(View.GONE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (str.equals("reminder3")) {
+        } else if (field.equals("reminder3")) {
             if (reminder3) {
                 tvReminder3.setVisibility(View.VISIBLE);
                 vLine3.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -491,9 +489,9 @@ public class RegisteredActivity extends BaseActivity {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("mobile", phoneNum));
                     params.add(new BasicNameValuePair("password", pwd));
-                    String stacode = HttpClientUtil.sendPost(Util.URL.SIGNIN, params, "UTF-8");
+                    String result = HttpClientUtil.sendPost(Util.URL.SIGNIN, params, "UTF-8");
                     Message msg = Message.obtain();
-                    msg.obj = stacode;
+                    msg.obj = result;
                     msg.what = HANDLER_ACTION_LOGIN;
                     handler.sendMessage(msg);
                 }

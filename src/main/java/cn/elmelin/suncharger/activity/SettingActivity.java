@@ -81,12 +81,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     LinearLayout check_version;
 
     public void initView() {
-        modify_pwd = (LinearLayout) findViewById(R.id.modify_pwd);
-        agreement = (LinearLayout) findViewById(R.id.agreement);
-        privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
-        contact_us = (LinearLayout) findViewById(R.id.contact_us);
-        check_version = (LinearLayout) findViewById(R.id.check_version);
-        logout = (TextView) findViewById(R.id.logout);
+        modify_pwd = findViewById(R.id.modify_pwd);
+        agreement = findViewById(R.id.agreement);
+        privacy_policy = findViewById(R.id.privacy_policy);
+        contact_us = findViewById(R.id.contact_us);
+        check_version = findViewById(R.id.check_version);
+        logout = findViewById(R.id.logout);
 
         initOnClick();
 
@@ -136,10 +136,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.check_version:
                 PackageInfoBean packageInfoBean = Util.getPackageInfo(mContext);
-                List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new BasicNameValuePair("packageName", packageInfoBean.getPackageName()));
-                params2.add(new BasicNameValuePair("versionCode", String.valueOf(packageInfoBean.getVersionCode())));
-                Post(Util.URL.GET_LATEST_INFO, params2, handler, HANDLER_ACTION_GET_UPGRADE_INFO);
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("packageName", packageInfoBean.getPackageName()));
+                params.add(new BasicNameValuePair("versionCode", String.valueOf(packageInfoBean.getVersionCode())));
+                Post(Util.URL.GET_LATEST_INFO, params, handler, HANDLER_ACTION_GET_UPGRADE_INFO);
                 break;
             case R.id.logout: {
                 Util.password = "";

@@ -465,7 +465,7 @@ public class StationDetailActivity extends BaseActivity {
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                 tvCollect.setCompoundDrawables(null, drawable, null, null);
                                 // 取消收藏成功
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 int errorCode = response.getIntValue("errorCode");
                                 switch (errorCode) {
@@ -689,8 +689,7 @@ public class StationDetailActivity extends BaseActivity {
                 dismissDialog();
                 // The raw response body travels with the reported exception, so the crash report
                 // shows what failed to parse.
-                Exception e = new Exception("obj->" + msg.obj.toString(), ex);
-                PgyCrashManager.reportCaughtException(mContext, e);
+                PgyCrashManager.reportCaughtException(mContext, new Exception("obj->" + msg.obj.toString(), ex));
                 ToastShow(getResources().getString(R.string.serverError));
             }
         }
