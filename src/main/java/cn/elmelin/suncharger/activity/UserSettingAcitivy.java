@@ -100,18 +100,18 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
 
     public void initView() {
         dialog = new ProgressDialog(this);
-        llt_back = (LinearLayout) findViewById(R.id.llt_back);
-        setIcon = (LinearLayout) findViewById(R.id.re_icon);
-        switchsex = (TextView) findViewById(R.id.switcha);
-        lltSelectSex= (LinearLayout) findViewById(R.id.llt_select_sex);
-        reName = (LinearLayout) findViewById(R.id.set_name);
-        name = (TextView) findViewById(R.id.logset_name);
-        phone = (TextView) findViewById(R.id.phone);
-        email = (TextView) findViewById(R.id.email);
-        tv_vinCode = (TextView) findViewById(R.id.tv_vinCode);
-        icon = (ImageView) findViewById(R.id.individual_icon);
-        re_email = (LinearLayout) findViewById(R.id.re_email);
-        llt_vinCode= (LinearLayout) findViewById(R.id.llt_vinCode);
+        llt_back = findViewById(R.id.llt_back);
+        setIcon = findViewById(R.id.re_icon);
+        switchsex = findViewById(R.id.switcha);
+        lltSelectSex= findViewById(R.id.llt_select_sex);
+        reName = findViewById(R.id.set_name);
+        name = findViewById(R.id.logset_name);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        tv_vinCode = findViewById(R.id.tv_vinCode);
+        icon = findViewById(R.id.individual_icon);
+        re_email = findViewById(R.id.re_email);
+        llt_vinCode= findViewById(R.id.llt_vinCode);
         llt_back.setOnClickListener(this);
         setIcon.setOnClickListener(this);
         icon.setOnClickListener(this);
