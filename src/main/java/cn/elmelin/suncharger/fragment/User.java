@@ -101,22 +101,22 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
 
     public void initView() {
 
-        set= (LinearLayout) getView().findViewById(R.id.login_set);
-        userSet= (LinearLayout) getView().findViewById(R.id.login_user_set);
-        balance= (LinearLayout) getView().findViewById(R.id.login_balance);
-        card= (LinearLayout) getView().findViewById(R.id.login_card);
-        coupon= (LinearLayout) getView().findViewById(R.id.login_coupon);
-        detailedlist= (LinearLayout) getView().findViewById(R.id.detailedlist);
-        myCollection= (LinearLayout) getView().findViewById(R.id.my_collection);
-        myAppointment= (LinearLayout) getView().findViewById(R.id.my_appointment);
-        member_points= (LinearLayout) getView().findViewById(R.id.member_points);
+        set= getView().findViewById(R.id.login_set);
+        userSet= getView().findViewById(R.id.login_user_set);
+        balance= getView().findViewById(R.id.login_balance);
+        card= getView().findViewById(R.id.login_card);
+        coupon= getView().findViewById(R.id.login_coupon);
+        detailedlist= getView().findViewById(R.id.detailedlist);
+        myCollection= getView().findViewById(R.id.my_collection);
+        myAppointment= getView().findViewById(R.id.my_appointment);
+        member_points= getView().findViewById(R.id.member_points);
 
-        name= (TextView) getView().findViewById(R.id.mylog_name);
-        icon= (ImageView) getView().findViewById(R.id.individual_icon);
-        money= (TextView) getView().findViewById(R.id.jine);
-        tv_cardCount= (TextView) getView().findViewById(R.id.tv_cardCount);
-        tv_userGrade= (TextView) getView().findViewById(R.id.tv_userGrade);
-        tv_couponCount= (TextView) getView().findViewById(R.id.tv_couponCount);
+        name= getView().findViewById(R.id.mylog_name);
+        icon= getView().findViewById(R.id.individual_icon);
+        money= getView().findViewById(R.id.jine);
+        tv_cardCount= getView().findViewById(R.id.tv_cardCount);
+        tv_userGrade= getView().findViewById(R.id.tv_userGrade);
+        tv_couponCount= getView().findViewById(R.id.tv_couponCount);
         set.setOnClickListener(this);
         userSet.setOnClickListener(this);
         balance.setOnClickListener(this);
