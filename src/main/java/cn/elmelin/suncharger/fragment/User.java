@@ -78,8 +78,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_user, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_user, null);
     }
 
     @Override
