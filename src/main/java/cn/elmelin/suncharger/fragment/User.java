@@ -143,8 +143,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                 // The balance is held as a string in hundredths. Dividing by 100 gives the shown
                 // amount, e.g. "1250" shows as 12.5 followed by the RMB string. A non-numeric
                 // balance throws NumberFormatException here.
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
 
             if (!TextUtils.isEmpty(String.valueOf(Util.configBean.getCardCount())))
@@ -242,9 +242,9 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     }
 
     @Override
-    public void GetindividualerMoneyer(String username) {
+    public void GetindividualerMoneyer(String moneyText) {
         // The string is shown exactly as given, with no division by 100 and no currency suffix.
-        money.setText(username);
+        money.setText(moneyText);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
             if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
                 // Same conversion as in updateUserInfo: the stored value divided by 100, with the
                 // RMB string appended.
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
             if (!TextUtils.isEmpty(String.valueOf(Util.configBean.getCardCount())))
                 tv_cardCount.setText(Util.configBean.getCardCount()+"");
@@ -321,8 +321,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
 
 
             if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
         }
     }
@@ -369,10 +369,10 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                 // Both kinds of reply are parsed here, before the switch. Any reply that is not a
                 // JSON object lands in the catch block, whichever request sent it.
                 JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
-                boolean flag = jsonObject.getBooleanValue("success");
+                boolean success = jsonObject.getBooleanValue("success");
                 switch (msg.what) {
                     case HANDLE_ACTION_GET_USERINFO:
-                        if (flag) {
+                        if (success) {
                             // On success the whole reply replaces Util.configBean, so every field
                             // shown here comes from this one response. The token is kept both in
                             // memory and in preferences so that onResume can rebuild a bean after
@@ -422,7 +422,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                         break;
 
                     case HANDLER_ACTION_RECEIVED_REFUND_NOTIFY:
-                        if (!flag) {
+                        if (!success) {
                             ToastShow(getResources().getString(R.string.serverError)+":" + jsonObject.getInteger("errorCode"));
                         }
                         break;
