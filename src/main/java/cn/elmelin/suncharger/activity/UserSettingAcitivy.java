@@ -189,7 +189,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @PermissionGrant(5)
+    @PermissionGrant(MY_PERMISSIONS_CAMERA_REQUEST_CODE)
     public void requestCameraSuccess() {
         try {
             // 启动MediaStore相机程序
@@ -208,7 +208,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
         }
     }
 
-    @PermissionDenied(5)
+    @PermissionDenied(MY_PERMISSIONS_CAMERA_REQUEST_CODE)
     public void requestCameraFailed() {
         ToastShow(getResources().getString(R.string.cameraRequestFailure));
     }
