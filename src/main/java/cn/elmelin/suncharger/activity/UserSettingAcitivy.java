@@ -280,13 +280,13 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                         // A request is sent only when the choice differs from before. A label
                         // other than the two known ones leaves sexIndex unchanged, so nothing is
                         // submitted.
-                        int temp = sexIndex;
+                        int previousSexIndex = sexIndex;
                         if(selectItem.equals("男")){
                             sexIndex = 0;
                         }else if(selectItem.equals("女")){
                             sexIndex = 1;
                         }
-                        if(temp != sexIndex){
+                        if(previousSexIndex != sexIndex){
                             ShowDialog(getResources().getString(R.string.submitting));
                             updateUserInfo();
                         }
