@@ -345,8 +345,8 @@ public class VerificationCodeLoginActivity extends BaseActivity {
      * 提醒信息: the flag of the named row decides whether its reminder is shown in the error
      * colour or hidden with the line reset.
      */
-    private void reminder(String str, String reminder) {
-        if (str.equals("reminder1")) {
+    private void reminder(String key, String reminder) {
+        if (key.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -355,7 +355,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (str.equals("reminder2")) {
+        } else if (key.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
