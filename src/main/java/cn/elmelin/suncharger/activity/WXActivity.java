@@ -139,9 +139,9 @@ public class WXActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(registeredPhone.getWindowToken(), 0);
                 if (Util.spAccessToken.equals("")) {
-                    // 4 equals HANDLE_ACTION_GET_SPACCESSTOKEN, so the token reply goes to that
-                    // case, which then runs checkDataAndsubmit.
-                    ObtainSpAccessToken(handler, 4);
+                    // The token reply goes to the HANDLE_ACTION_GET_SPACCESSTOKEN case, which
+                    // then runs checkDataAndsubmit.
+                    ObtainSpAccessToken(handler, HANDLE_ACTION_GET_SPACCESSTOKEN);
                 } else {
                     checkDataAndsubmit();
                 }
