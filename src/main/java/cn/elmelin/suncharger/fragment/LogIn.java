@@ -115,8 +115,8 @@ public class LogIn extends BaseFragment {
                     }
                     break;
                 case HANDLER_ACTION_UPDATE_PROGRESS:
-                    float percent = Float.parseFloat(data.getString("progress"));
-                    prevProgress += percent;
+                    float bytesRead = Float.parseFloat(data.getString("progress"));
+                    prevProgress += bytesRead;
                     String progress = String.valueOf((prevProgress / fileSize) * 100);
                     progressDialog.setProgress(Integer.parseInt(progress.substring(0, progress.indexOf("."))));
                     break;
@@ -314,8 +314,8 @@ public class LogIn extends BaseFragment {
                     fos.close();
                     bis.close();
                     downloadThread.interrupt();
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
