@@ -100,18 +100,18 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
 
     public void initView() {
         dialog = new ProgressDialog(this);
-        llt_back = (LinearLayout) findViewById(R.id.llt_back);
-        setIcon = (LinearLayout) findViewById(R.id.re_icon);
-        switchsex = (TextView) findViewById(R.id.switcha);
-        lltSelectSex= (LinearLayout) findViewById(R.id.llt_select_sex);
-        reName = (LinearLayout) findViewById(R.id.set_name);
-        name = (TextView) findViewById(R.id.logset_name);
-        phone = (TextView) findViewById(R.id.phone);
-        email = (TextView) findViewById(R.id.email);
-        tv_vinCode = (TextView) findViewById(R.id.tv_vinCode);
-        icon = (ImageView) findViewById(R.id.individual_icon);
-        re_email = (LinearLayout) findViewById(R.id.re_email);
-        llt_vinCode= (LinearLayout) findViewById(R.id.llt_vinCode);
+        llt_back = findViewById(R.id.llt_back);
+        setIcon = findViewById(R.id.re_icon);
+        switchsex = findViewById(R.id.switcha);
+        lltSelectSex= findViewById(R.id.llt_select_sex);
+        reName = findViewById(R.id.set_name);
+        name = findViewById(R.id.logset_name);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        tv_vinCode = findViewById(R.id.tv_vinCode);
+        icon = findViewById(R.id.individual_icon);
+        re_email = findViewById(R.id.re_email);
+        llt_vinCode= findViewById(R.id.llt_vinCode);
         llt_back.setOnClickListener(this);
         setIcon.setOnClickListener(this);
         icon.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @PermissionGrant(5)
+    @PermissionGrant(MY_PERMISSIONS_CAMERA_REQUEST_CODE)
     public void requestCameraSuccess() {
         try {
             // 启动MediaStore相机程序
@@ -208,7 +208,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
         }
     }
 
-    @PermissionDenied(5)
+    @PermissionDenied(MY_PERMISSIONS_CAMERA_REQUEST_CODE)
     public void requestCameraFailed() {
         ToastShow(getResources().getString(R.string.cameraRequestFailure));
     }
@@ -280,13 +280,13 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                         // A request is sent only when the choice differs from before. A label
                         // other than the two known ones leaves sexIndex unchanged, so nothing is
                         // submitted.
-                        int temp = sexIndex;
+                        int previousSexIndex = sexIndex;
                         if(selectItem.equals("男")){
                             sexIndex = 0;
                         }else if(selectItem.equals("女")){
                             sexIndex = 1;
                         }
-                        if(temp != sexIndex){
+                        if(previousSexIndex != sexIndex){
                             ShowDialog(getResources().getString(R.string.submitting));
                             updateUserInfo();
                         }

@@ -78,8 +78,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_user, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_user, null);
     }
 
     @Override
@@ -101,22 +100,22 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
 
     public void initView() {
 
-        set= (LinearLayout) getView().findViewById(R.id.login_set);
-        userSet= (LinearLayout) getView().findViewById(R.id.login_user_set);
-        balance= (LinearLayout) getView().findViewById(R.id.login_balance);
-        card= (LinearLayout) getView().findViewById(R.id.login_card);
-        coupon= (LinearLayout) getView().findViewById(R.id.login_coupon);
-        detailedlist= (LinearLayout) getView().findViewById(R.id.detailedlist);
-        myCollection= (LinearLayout) getView().findViewById(R.id.my_collection);
-        myAppointment= (LinearLayout) getView().findViewById(R.id.my_appointment);
-        member_points= (LinearLayout) getView().findViewById(R.id.member_points);
+        set= getView().findViewById(R.id.login_set);
+        userSet= getView().findViewById(R.id.login_user_set);
+        balance= getView().findViewById(R.id.login_balance);
+        card= getView().findViewById(R.id.login_card);
+        coupon= getView().findViewById(R.id.login_coupon);
+        detailedlist= getView().findViewById(R.id.detailedlist);
+        myCollection= getView().findViewById(R.id.my_collection);
+        myAppointment= getView().findViewById(R.id.my_appointment);
+        member_points= getView().findViewById(R.id.member_points);
 
-        name= (TextView) getView().findViewById(R.id.mylog_name);
-        icon= (ImageView) getView().findViewById(R.id.individual_icon);
-        money= (TextView) getView().findViewById(R.id.jine);
-        tv_cardCount= (TextView) getView().findViewById(R.id.tv_cardCount);
-        tv_userGrade= (TextView) getView().findViewById(R.id.tv_userGrade);
-        tv_couponCount= (TextView) getView().findViewById(R.id.tv_couponCount);
+        name= getView().findViewById(R.id.mylog_name);
+        icon= getView().findViewById(R.id.individual_icon);
+        money= getView().findViewById(R.id.jine);
+        tv_cardCount= getView().findViewById(R.id.tv_cardCount);
+        tv_userGrade= getView().findViewById(R.id.tv_userGrade);
+        tv_couponCount= getView().findViewById(R.id.tv_couponCount);
         set.setOnClickListener(this);
         userSet.setOnClickListener(this);
         balance.setOnClickListener(this);
@@ -144,8 +143,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                 // The balance is held as a string in hundredths. Dividing by 100 gives the shown
                 // amount, e.g. "1250" shows as 12.5 followed by the RMB string. A non-numeric
                 // balance throws NumberFormatException here.
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
 
             if (!TextUtils.isEmpty(String.valueOf(Util.configBean.getCardCount())))
@@ -243,9 +242,9 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     }
 
     @Override
-    public void GetindividualerMoneyer(String username) {
+    public void GetindividualerMoneyer(String moneyText) {
         // The string is shown exactly as given, with no division by 100 and no currency suffix.
-        money.setText(username);
+        money.setText(moneyText);
     }
 
     @Override
@@ -291,8 +290,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
             if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
                 // Same conversion as in updateUserInfo: the stored value divided by 100, with the
                 // RMB string appended.
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
             if (!TextUtils.isEmpty(String.valueOf(Util.configBean.getCardCount())))
                 tv_cardCount.setText(Util.configBean.getCardCount()+"");
@@ -322,8 +321,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
 
 
             if (!TextUtils.isEmpty(Util.configBean.getBalance())) {
-                Float fi = Float.parseFloat(Util.configBean.getBalance()) / 100;
-                money.setText(fi + getResources().getString(R.string.RMB));
+                Float amount = Float.parseFloat(Util.configBean.getBalance()) / 100;
+                money.setText(amount + getResources().getString(R.string.RMB));
             }
         }
     }
@@ -370,10 +369,10 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                 // Both kinds of reply are parsed here, before the switch. Any reply that is not a
                 // JSON object lands in the catch block, whichever request sent it.
                 JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
-                boolean flag = jsonObject.getBooleanValue("success");
+                boolean success = jsonObject.getBooleanValue("success");
                 switch (msg.what) {
                     case HANDLE_ACTION_GET_USERINFO:
-                        if (flag) {
+                        if (success) {
                             // On success the whole reply replaces Util.configBean, so every field
                             // shown here comes from this one response. The token is kept both in
                             // memory and in preferences so that onResume can rebuild a bean after
@@ -423,7 +422,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
                         break;
 
                     case HANDLER_ACTION_RECEIVED_REFUND_NOTIFY:
-                        if (!flag) {
+                        if (!success) {
                             ToastShow(getResources().getString(R.string.serverError)+":" + jsonObject.getInteger("errorCode"));
                         }
                         break;
