@@ -140,7 +140,7 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.fragment_appointment, null);
-      mapView = (MapView) rootView.findViewById(R.id.map);
+      mapView = rootView.findViewById(R.id.map);
       mapView.onCreate(savedInstanceState);
       if (aMap == null) {
         aMap = mapView.getMap();
@@ -189,8 +189,8 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
     rootView.findViewById(R.id.llt_pile_search).setOnClickListener(this);
     rootView.findViewById(R.id.ll_pile_more).setOnClickListener(this);
     rootView.findViewById(R.id.iv_pile_refresh).setOnClickListener(this);
-    llt_syncCharge = (LinearLayout) rootView.findViewById(R.id.llt_syncCharge);
-    tv_syncCharge = (TextView) rootView.findViewById(R.id.tv_syncCharge);
+    llt_syncCharge = rootView.findViewById(R.id.llt_syncCharge);
+    tv_syncCharge = rootView.findViewById(R.id.tv_syncCharge);
   }
 
   public void ElectricPileList() {
@@ -674,11 +674,11 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
         break;
       case R.id.iv_filtrate:
         View filtrateView = LayoutInflater.from(getActivity()).inflate(R.layout.filtrate_item, null);
-        tv_state_all = (TextView) filtrateView.findViewById(R.id.tv_state_all);
-        tv_state_free = (TextView) filtrateView.findViewById(R.id.tv_state_free);
-        tv_type_all = (TextView) filtrateView.findViewById(R.id.tv_type_all);
-        tv_type_rapid = (TextView) filtrateView.findViewById(R.id.tv_type_rapid);
-        tv_type_slow = (TextView) filtrateView.findViewById(R.id.tv_type_slow);
+        tv_state_all = filtrateView.findViewById(R.id.tv_state_all);
+        tv_state_free = filtrateView.findViewById(R.id.tv_state_free);
+        tv_type_all = filtrateView.findViewById(R.id.tv_type_all);
+        tv_type_rapid = filtrateView.findViewById(R.id.tv_type_rapid);
+        tv_type_slow = filtrateView.findViewById(R.id.tv_type_slow);
         tv_state_all.setOnClickListener(this);
         tv_state_free.setOnClickListener(this);
         tv_type_all.setOnClickListener(this);
@@ -1090,12 +1090,12 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
 
   private void bottomSheetDialog() {
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.powerstation_item, null);
-    TextView tv_station_name = (TextView) view.findViewById(R.id.tv_station_name);
-    TextView tv_station_location = (TextView) view.findViewById(R.id.tv_station_location);
-    TextView tv_elecFeeFormula = (TextView) view.findViewById(R.id.tv_elecFeeFormula);
-    TextView tv_rapidChargers = (TextView) view.findViewById(R.id.tv_rapidChargers);
-    TextView tv_slowChargers = (TextView) view.findViewById(R.id.tv_slowChargers);
-    RelativeLayout rl_navigation = (RelativeLayout) view.findViewById(R.id.rlt_navigation);
+    TextView tv_station_name = view.findViewById(R.id.tv_station_name);
+    TextView tv_station_location = view.findViewById(R.id.tv_station_location);
+    TextView tv_elecFeeFormula = view.findViewById(R.id.tv_elecFeeFormula);
+    TextView tv_rapidChargers = view.findViewById(R.id.tv_rapidChargers);
+    TextView tv_slowChargers = view.findViewById(R.id.tv_slowChargers);
+    RelativeLayout rl_navigation = view.findViewById(R.id.rlt_navigation);
     rl_navigation.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {//导航...
@@ -1111,8 +1111,8 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
         AMapNavi.getInstance(mContext).calculateDriveRoute(startPoints, endPoints, null, 0);
       }
     });
-    TextView tv_how_far = (TextView) view.findViewById(R.id.tv_how_far);
-    LinearLayout llt_billingDetails = (LinearLayout) view.findViewById(R.id.llt_billingDetails);
+    TextView tv_how_far = view.findViewById(R.id.tv_how_far);
+    LinearLayout llt_billingDetails = view.findViewById(R.id.llt_billingDetails);
     llt_billingDetails.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

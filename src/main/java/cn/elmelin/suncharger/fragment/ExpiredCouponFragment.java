@@ -168,9 +168,9 @@ public class ExpiredCouponFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_available_coupon, container, false);
         // The layout is shared with the available-coupon list, so these three ids must exist in
         // it.
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.list_view_ptr_frame);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.coupon_list_view);
-        tvNoData = (TextView) view.findViewById(R.id.no_data_tv);
+        ptrClassicFrameLayout = view.findViewById(R.id.list_view_ptr_frame);
+        mRecyclerView = view.findViewById(R.id.coupon_list_view);
+        tvNoData = view.findViewById(R.id.no_data_tv);
         init();
         return view;
     }
@@ -253,12 +253,12 @@ public class ExpiredCouponFragment extends BaseFragment {
 
         private ChildViewHolder(View itemView) {
             super(itemView);
-            amount_tv = (TextView) itemView.findViewById(R.id.amount);
-            condition_tv = (TextView) itemView.findViewById(R.id.conditionOfUsage);
-            title_tv = (TextView) itemView.findViewById(R.id.title);
-            expire_tv = (TextView) itemView.findViewById(R.id.expire);
-            coupon_label = (CornerLabelView) itemView.findViewById(R.id.coupon_label);
-            coupon_tx_layout = (RelativeLayout) itemView.findViewById(R.id.coupon_text_layout);
+            amount_tv = itemView.findViewById(R.id.amount);
+            condition_tv = itemView.findViewById(R.id.conditionOfUsage);
+            title_tv = itemView.findViewById(R.id.title);
+            expire_tv = itemView.findViewById(R.id.expire);
+            coupon_label = itemView.findViewById(R.id.coupon_label);
+            coupon_tx_layout = itemView.findViewById(R.id.coupon_text_layout);
         }
     }
 
