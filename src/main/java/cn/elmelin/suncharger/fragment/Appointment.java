@@ -269,7 +269,7 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
             }
             dismissDialog();
             break;
-          case 2:
+          case HANDLER_ACTION_RECEIVED_REFUND_NOTIFY:
             if (!success) {
               Integer errorCode = jsonObject.getInteger("errorCode");
               ToastShow(getResources().getString(R.string.serverError) + ":" + errorCode);
