@@ -899,10 +899,10 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
   @Override
   public void onHiddenChanged(boolean hidden) {
     if (Util.configBean == null) {
-      String spFile = Util.getStringValueFromSharedPreferences(mContext, "token");
-      if (spFile != null) {
+      String savedToken = Util.getStringValueFromSharedPreferences(mContext, "token");
+      if (savedToken != null) {
         ConfigBean configBean = new ConfigBean();
-        configBean.setToken(spFile);
+        configBean.setToken(savedToken);
         Util.configBean = configBean;
       }
       llt_syncCharge.setVisibility(View.GONE);
@@ -918,10 +918,10 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
     Log.i("wwww", "打印");
     MPermissions.requestPermissions(this, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
     if (Util.configBean == null) {
-      String spFile = Util.getStringValueFromSharedPreferences(mContext, "token");
-      if (spFile != null) {
+      String savedToken = Util.getStringValueFromSharedPreferences(mContext, "token");
+      if (savedToken != null) {
         ConfigBean configBean = new ConfigBean();
-        configBean.setToken(spFile);
+        configBean.setToken(savedToken);
         Util.configBean = configBean;
       }
       llt_syncCharge.setVisibility(View.GONE);
