@@ -415,13 +415,13 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
     }
   };
 
-  private void showMarker(int i, boolean flag) {
+  private void showMarker(int i, boolean free) {
     String lonLat = pileBeanList.get(i).getLongitude() + "," + pileBeanList.get(i).getLatitude();
     String[] strings = lonLat.split(",");
     LatLng latLngNew = new LatLng(Double.parseDouble(strings[1]), Double.parseDouble(strings[0]));
     MarkerOptions markerOptions = new MarkerOptions();
     markerOptions.position(latLngNew);
-    if (flag) {
+    if (free) {
       markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.station_available)));
     } else {
       markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.station)));
