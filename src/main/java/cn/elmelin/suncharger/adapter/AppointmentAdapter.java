@@ -99,8 +99,8 @@ public class AppointmentAdapter extends BaseAdapter {
                         }
                     } else {
                         // A missing errorCode reads as 0 and falls to the default message.
-                        int f = object.getIntValue("errorCode");
-                        switch (f) {
+                        int errorCode = object.getIntValue("errorCode");
+                        switch (errorCode) {
                             case 1400:
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.cantObtainTokenInfo), Toast.LENGTH_SHORT).show();//缺少token/未找到当前账户
                                 break;
@@ -165,7 +165,7 @@ public class AppointmentAdapter extends BaseAdapter {
                             default:
                                 // Unknown codes show the common message with the numeric code
                                 // after it.
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverErrorCommonMsg) + "："+f, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.serverErrorCommonMsg) + "："+errorCode, Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
