@@ -67,7 +67,7 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
             String tag = datas.get(position).getType();
             // 金额以分为单位，显示时换算为元
             float f = Float.parseFloat(String.valueOf(datas.get(position).getAmount()));
-            f = (float)f / 100;
+            f = f / 100;
             String changeMoney = f + "";
 
             // DEDUCT, CLEARED and USER_REFUND take money out and show "- " in black. GIFT,
