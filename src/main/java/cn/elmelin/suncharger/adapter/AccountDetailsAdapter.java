@@ -66,9 +66,9 @@ public class AccountDetailsAdapter extends RecyclerView.Adapter<AccountDetailsAd
         if (!TextUtils.isEmpty(datas.get(position).getType())) {
             String tag = datas.get(position).getType();
             // 金额以分为单位，显示时换算为元
-            float f = Float.parseFloat(String.valueOf(datas.get(position).getAmount()));
-            f = f / 100;
-            String changeMoney = f + "";
+            float amount = Float.parseFloat(String.valueOf(datas.get(position).getAmount()));
+            amount = amount / 100;
+            String changeMoney = amount + "";
 
             // DEDUCT, CLEARED and USER_REFUND take money out and show "- " in black. GIFT,
             // PLATFORM_RECHARGE and PREPAY add money and show "+ " in orange.
