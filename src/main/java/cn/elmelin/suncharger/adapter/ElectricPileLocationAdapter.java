@@ -86,9 +86,9 @@ public class ElectricPileLocationAdapter extends RecyclerView.Adapter<ElectricPi
 
         public ViewHolder(View view) {
             super(view);
-            tv_chargerType = (TextView) view.findViewById(R.id.tv_chargerType);
-            tv_chargerSerialNum = (TextView) view.findViewById(R.id.tv_chargerSerialNum);
-            recyclerView_plug = (RecyclerView) view.findViewById(R.id.recyclerView_plug);
+            tv_chargerType = view.findViewById(R.id.tv_chargerType);
+            tv_chargerSerialNum = view.findViewById(R.id.tv_chargerSerialNum);
+            recyclerView_plug = view.findViewById(R.id.recyclerView_plug);
             recyclerView_plug.setLayoutManager(new GridLayoutManager(view.getContext(), PLUG_COLUMNS));
             // The outer list scrolls; the plug grid is laid out at full height inside its row.
             recyclerView_plug.setNestedScrollingEnabled(false);

@@ -85,14 +85,14 @@ public class PileAdapter extends BaseAdapter {
             // Inflating with a null parent means the root layout params from the item XML are not
             // applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.pile_list_item, null);
-            holder.title = (TextView) view.findViewById(R.id.pile_title);
-            holder.distance = (TextView) view.findViewById(R.id.pile_distance);
-            holder.address = (TextView) view.findViewById(R.id.pile_address);
-            holder.slow = (TextView) view.findViewById(R.id.pile_slow);
-            holder.quick = (TextView) view.findViewById(R.id.pile_quick);
-            holder.navigation = (LinearLayout) view.findViewById(R.id.pile_item_navigation);
-            holder.collection = (LinearLayout) view.findViewById(R.id.pile_item_collection);
-            holder.dcQuick = (TextView) view.findViewById(R.id.dc_fast_charger_num);
+            holder.title = view.findViewById(R.id.pile_title);
+            holder.distance = view.findViewById(R.id.pile_distance);
+            holder.address = view.findViewById(R.id.pile_address);
+            holder.slow = view.findViewById(R.id.pile_slow);
+            holder.quick = view.findViewById(R.id.pile_quick);
+            holder.navigation = view.findViewById(R.id.pile_item_navigation);
+            holder.collection = view.findViewById(R.id.pile_item_collection);
+            holder.dcQuick = view.findViewById(R.id.dc_fast_charger_num);
             view.setTag(holder);
         } else {
             view = convertView;

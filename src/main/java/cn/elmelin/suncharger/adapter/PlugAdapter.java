@@ -123,7 +123,7 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tv_electric_pile1 = (TextView) view.findViewById(R.id.tv_electric_pile1);
+            tv_electric_pile1 = view.findViewById(R.id.tv_electric_pile1);
         }
 
     }

@@ -86,8 +86,8 @@ public class SearchAdapter extends BaseAdapter {
             // Inflated without a parent, so the layout params of the root view are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.collection_list_item, null);
 
-            holder.collection_item_content = (TextView) view.findViewById(R.id.collection_item_content);
-            holder.rl_collection_item_bg = (RelativeLayout) view.findViewById(R.id.rl_collection_item_bg);
+            holder.collection_item_content = view.findViewById(R.id.collection_item_content);
+            holder.rl_collection_item_bg = view.findViewById(R.id.rl_collection_item_bg);
             view.setTag(holder);
         } else {
             holder = (initView) view.getTag();
