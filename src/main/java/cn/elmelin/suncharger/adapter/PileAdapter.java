@@ -392,8 +392,7 @@ public class PileAdapter extends BaseAdapter {
                                 // The same body is parsed a second time into a bean. It is stored
                                 // globally before its fields are checked, so an incomplete result
                                 // still replaces Util.synchronizationBean.
-                                SynchronizationBean bean = JSON.parseObject(msg.obj.toString(), SynchronizationBean.class);
-                                Util.synchronizationBean = bean;
+                                Util.synchronizationBean = JSON.parseObject(msg.obj.toString(), SynchronizationBean.class);
 
                                 // AboutStopActivity opens only when both csno and station name are
                                 // non-empty. Otherwise the case is only reported to the crash
