@@ -42,9 +42,9 @@ public class PileAdapter extends BaseAdapter {
     ProgressDialog dialog;
     AMapNavi aMapNavi;
 
-    public PileAdapter(Context Context, List<PileBean> list, ProgressDialog dialog) {
+    public PileAdapter(Context context, List<PileBean> list, ProgressDialog dialog) {
         this.list = list;
-        this.mContext = Context;
+        this.mContext = context;
         this.dialog = dialog;
         // One dialog is shared by appointment requests and route loading. Making it non-cancelable
         // keeps it up until a reply or an error dismisses it.
