@@ -213,16 +213,16 @@ public class PileAdapter extends BaseAdapter {
                                 Double.parseDouble(LonLat[1]),
                                 Double.parseDouble(LonLat[0])
                         );
-                        ArrayList<NaviLatLng> list1 = new ArrayList<>();
-                        ArrayList<NaviLatLng> list2 = new ArrayList<>();
+                        ArrayList<NaviLatLng> startPoints = new ArrayList<>();
+                        ArrayList<NaviLatLng> endPoints = new ArrayList<>();
 
-                        list1.add(naviStartPoint);
-                        list2.add(naviEndPoint);
+                        startPoints.add(naviStartPoint);
+                        endPoints.add(naviEndPoint);
                         // No waypoints are passed, and the strategy is 0. The route result arrives
                         // asynchronously. This class never dismisses the dialog shown below for
                         // route calculation; it only does so in handler and in appointment's
                         // offline branch.
-                        aMapNavi.calculateDriveRoute(list1, list2, null, 0);
+                        aMapNavi.calculateDriveRoute(startPoints, endPoints, null, 0);
                         dialog.setMessage(mContext.getResources().getString(R.string.loadingMap));
                         dialog.show();
                     } else {
