@@ -105,11 +105,11 @@ public class SearchAdapter extends BaseAdapter {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<BasicNameValuePair> mlList = new ArrayList<BasicNameValuePair>();
-                        mlList.add(new BasicNameValuePair("stationId", stationId + ""));
+                        List<BasicNameValuePair> nameValues = new ArrayList<BasicNameValuePair>();
+                        nameValues.add(new BasicNameValuePair("stationId", stationId + ""));
                         // The token is substituted into the URL format before posting the
                         // stationId form field.
-                        String json = HttpClientUtil.sendPost(String.format(Util.URL.CANCEL_FAVORITE, Util.configBean.getToken()), mlList, "UTF-8");
+                        String json = HttpClientUtil.sendPost(String.format(Util.URL.CANCEL_FAVORITE, Util.configBean.getToken()), nameValues, "UTF-8");
                         Message msg = Message.obtain();
                         msg.obj = json;
                         msg.arg1 = stationId;
