@@ -42,9 +42,9 @@ public class PileAdapter extends BaseAdapter {
     ProgressDialog dialog;
     AMapNavi aMapNavi;
 
-    public PileAdapter(Context Context, List<PileBean> list, ProgressDialog dialog) {
+    public PileAdapter(Context context, List<PileBean> list, ProgressDialog dialog) {
         this.list = list;
-        this.mContext = Context;
+        this.mContext = context;
         this.dialog = dialog;
         // One dialog is shared by appointment requests and route loading. Making it non-cancelable
         // keeps it up until a reply or an error dismisses it.
@@ -85,14 +85,14 @@ public class PileAdapter extends BaseAdapter {
             // Inflating with a null parent means the root layout params from the item XML are not
             // applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.pile_list_item, null);
-            holder.title = (TextView) view.findViewById(R.id.pile_title);
-            holder.distance = (TextView) view.findViewById(R.id.pile_distance);
-            holder.address = (TextView) view.findViewById(R.id.pile_address);
-            holder.slow = (TextView) view.findViewById(R.id.pile_slow);
-            holder.quick = (TextView) view.findViewById(R.id.pile_quick);
-            holder.navigation = (LinearLayout) view.findViewById(R.id.pile_item_navigation);
-            holder.collection = (LinearLayout) view.findViewById(R.id.pile_item_collection);
-            holder.dcQuick = (TextView) view.findViewById(R.id.dc_fast_charger_num);
+            holder.title = view.findViewById(R.id.pile_title);
+            holder.distance = view.findViewById(R.id.pile_distance);
+            holder.address = view.findViewById(R.id.pile_address);
+            holder.slow = view.findViewById(R.id.pile_slow);
+            holder.quick = view.findViewById(R.id.pile_quick);
+            holder.navigation = view.findViewById(R.id.pile_item_navigation);
+            holder.collection = view.findViewById(R.id.pile_item_collection);
+            holder.dcQuick = view.findViewById(R.id.dc_fast_charger_num);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -213,16 +213,16 @@ public class PileAdapter extends BaseAdapter {
                                 Double.parseDouble(LonLat[1]),
                                 Double.parseDouble(LonLat[0])
                         );
-                        ArrayList<NaviLatLng> list1 = new ArrayList<>();
-                        ArrayList<NaviLatLng> list2 = new ArrayList<>();
+                        ArrayList<NaviLatLng> startPoints = new ArrayList<>();
+                        ArrayList<NaviLatLng> endPoints = new ArrayList<>();
 
-                        list1.add(naviStartPoint);
-                        list2.add(naviEndPoint);
+                        startPoints.add(naviStartPoint);
+                        endPoints.add(naviEndPoint);
                         // No waypoints are passed, and the strategy is 0. The route result arrives
                         // asynchronously. This class never dismisses the dialog shown below for
                         // route calculation; it only does so in handler and in appointment's
                         // offline branch.
-                        aMapNavi.calculateDriveRoute(list1, list2, null, 0);
+                        aMapNavi.calculateDriveRoute(startPoints, endPoints, null, 0);
                         dialog.setMessage(mContext.getResources().getString(R.string.loadingMap));
                         dialog.show();
                     } else {
@@ -392,8 +392,7 @@ public class PileAdapter extends BaseAdapter {
                                 // The same body is parsed a second time into a bean. It is stored
                                 // globally before its fields are checked, so an incomplete result
                                 // still replaces Util.synchronizationBean.
-                                SynchronizationBean bean = JSON.parseObject(msg.obj.toString(), SynchronizationBean.class);
-                                Util.synchronizationBean = bean;
+                                Util.synchronizationBean = JSON.parseObject(msg.obj.toString(), SynchronizationBean.class);
 
                                 // AboutStopActivity opens only when both csno and station name are
                                 // non-empty. Otherwise the case is only reported to the crash

@@ -86,8 +86,8 @@ public class SearchAdapter extends BaseAdapter {
             // Inflated without a parent, so the layout params of the root view are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.collection_list_item, null);
 
-            holder.collection_item_content = (TextView) view.findViewById(R.id.collection_item_content);
-            holder.rl_collection_item_bg = (RelativeLayout) view.findViewById(R.id.rl_collection_item_bg);
+            holder.collection_item_content = view.findViewById(R.id.collection_item_content);
+            holder.rl_collection_item_bg = view.findViewById(R.id.rl_collection_item_bg);
             view.setTag(holder);
         } else {
             holder = (initView) view.getTag();
@@ -105,11 +105,11 @@ public class SearchAdapter extends BaseAdapter {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<BasicNameValuePair> mlList = new ArrayList<BasicNameValuePair>();
-                        mlList.add(new BasicNameValuePair("stationId", stationId + ""));
+                        List<BasicNameValuePair> nameValues = new ArrayList<BasicNameValuePair>();
+                        nameValues.add(new BasicNameValuePair("stationId", stationId + ""));
                         // The token is substituted into the URL format before posting the
                         // stationId form field.
-                        String json = HttpClientUtil.sendPost(String.format(Util.URL.CANCEL_FAVORITE, Util.configBean.getToken()), mlList, "UTF-8");
+                        String json = HttpClientUtil.sendPost(String.format(Util.URL.CANCEL_FAVORITE, Util.configBean.getToken()), nameValues, "UTF-8");
                         Message msg = Message.obtain();
                         msg.obj = json;
                         msg.arg1 = stationId;
