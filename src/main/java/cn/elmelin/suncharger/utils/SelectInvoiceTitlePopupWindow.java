@@ -21,8 +21,8 @@ public class SelectInvoiceTitlePopupWindow extends PopupWindow {
     public SelectInvoiceTitlePopupWindow(Activity context, boolean isCompany, View.OnClickListener itemsOnClick) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.select_invoice_title_popup_window, null);
-        TextView tvCompanyTitle = (TextView) view.findViewById(R.id.tv_companyTitle);
-        TextView tvPersonalTitle = (TextView) view.findViewById(R.id.tv_personalTitle);
+        TextView tvCompanyTitle = view.findViewById(R.id.tv_companyTitle);
+        TextView tvPersonalTitle = view.findViewById(R.id.tv_personalTitle);
         if (isCompany) {
             tvCompanyTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         } else {

@@ -30,9 +30,9 @@ public class SelectSexPopupWindow extends PopupWindow {
     public SelectSexPopupWindow(Activity context, int sexIndex) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.select_sex_popup_window, null);
-        TextView tvMale = (TextView) view.findViewById(R.id.tv_male);
-        TextView tvFemale = (TextView) view.findViewById(R.id.tv_female);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvMale = view.findViewById(R.id.tv_male);
+        TextView tvFemale = view.findViewById(R.id.tv_female);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         if (sexIndex == 1) {
             tvFemale.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         } else {

@@ -23,7 +23,7 @@ public class ToolBarHelper {
         contentView = new LinearLayout(activity);
         contentView.setOrientation(LinearLayout.VERTICAL);
         toolBar = (Toolbar) inflater.inflate(R.layout.toolbar, contentView, false);
-        title = (TextView) toolBar.findViewById(R.id.toolbar_title);
+        title = toolBar.findViewById(R.id.toolbar_title);
         contentView.addView(toolBar);
         View userView = inflater.inflate(layoutId, contentView, false);
         contentView.addView(userView, new LinearLayout.LayoutParams(
