@@ -57,7 +57,7 @@ public class CustomDialog extends Dialog {
         public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(context);
             dialog.setContentView(R.layout.dialog_custom);
-            TextView titleView = (TextView) dialog.findViewById(R.id.tv_dialog_title);
+            TextView titleView = dialog.findViewById(R.id.tv_dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);

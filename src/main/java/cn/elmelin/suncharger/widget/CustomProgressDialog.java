@@ -52,9 +52,9 @@ public class CustomProgressDialog extends Dialog {
             final CustomProgressDialog dialog = new CustomProgressDialog(context);
             dialog.setContentView(R.layout.dialog_custom_progress);
             ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
-            dialog.progressBar = (ProgressBar) dialog.findViewById(R.id.pb_dialog_progress);
-            dialog.percent = (TextView) dialog.findViewById(R.id.tv_dialog_percent);
-            Button negative = (Button) dialog.findViewById(R.id.btn_dialog_negative);
+            dialog.progressBar = dialog.findViewById(R.id.pb_dialog_progress);
+            dialog.percent = dialog.findViewById(R.id.tv_dialog_percent);
+            Button negative = dialog.findViewById(R.id.btn_dialog_negative);
             negative.setText(negativeText);
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,11 +60,11 @@ public class FeeDetailDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_fee_detail);
 
             List<FeeDetailBean.ElecFeeDetailBean> list = JSON.parseArray(message, FeeDetailBean.ElecFeeDetailBean.class);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_feeDetail);
+            RecyclerView recyclerView = dialog.findViewById(R.id.rv_feeDetail);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(new FeeDetailAdapter(context, list));
 
-            Button negativeButton = (Button) dialog.findViewById(R.id.btn_dialog_negative);
+            Button negativeButton = dialog.findViewById(R.id.btn_dialog_negative);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

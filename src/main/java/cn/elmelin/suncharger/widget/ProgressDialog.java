@@ -17,7 +17,7 @@ public class ProgressDialog extends Dialog {
         super(context);
         setContentView(R.layout.dialog_progress);
         setCanceledOnTouchOutside(false);
-        message = (TextView) findViewById(R.id.tv_dialog_message);
+        message = findViewById(R.id.tv_dialog_message);
     }
 
     public void setMessage(String text) {
