@@ -89,8 +89,7 @@ final class DecodeHandler extends Handler {
       message.setData(bundle);
       message.sendToTarget();
     } else {
-      Message message = Message.obtain(activity.getHandler(), R.id.decode_failed);
-      message.sendToTarget();
+      Message.obtain(activity.getHandler(), R.id.decode_failed).sendToTarget();
     }
   }
   
