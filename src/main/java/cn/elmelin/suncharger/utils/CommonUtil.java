@@ -56,12 +56,12 @@ public class CommonUtil {
         return tag.toString();
     }
 
-    private static boolean isContains(String types[],String tag){
-        if(types==null || types.length==0)
+    private static boolean isContains(String tags[],String tag){
+        if(tags==null || tags.length==0)
             return false;
         if(tag==null || tag.length()==0)
             return false;
-        for(String o:types){
+        for(String o:tags){
             if(o!=null && o.trim().equals(tag))
                 return true;
         }
