@@ -74,11 +74,11 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
      * logged-in user), otherwise it only shows a login toast.
      */
     public void initView() {
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        about_list = (ListView) findViewById(R.id.about_list);
-        about_txt_recently = (TextView) findViewById(R.id.about_txt_recently);
+        mSwipeRefresh = findViewById(R.id.mSwipeRefresh);
+        about_list = findViewById(R.id.about_list);
+        about_txt_recently = findViewById(R.id.about_txt_recently);
         about_txt_recently.setOnClickListener(this);
-        about_txt_collection = (TextView) findViewById(R.id.about_txt_collection);
+        about_txt_collection = findViewById(R.id.about_txt_collection);
         about_txt_collection.setOnClickListener(this);
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.skyblue));
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
