@@ -68,13 +68,13 @@ public class AboutArriveActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void initView() {
-        time = (TextView) findViewById(R.id.backlock);
-        addr = (TextView) findViewById(R.id.areaddr);
-        stationName = (TextView) findViewById(R.id.arestationName);
-        alias = (TextView) findViewById(R.id.arealias);
-        type = (TextView) findViewById(R.id.aretype);
-        desc = (TextView) findViewById(R.id.aredesc);
-        feedbackButton = (Button) findViewById(R.id.feedback);
+        time = findViewById(R.id.backlock);
+        addr = findViewById(R.id.areaddr);
+        stationName = findViewById(R.id.arestationName);
+        alias = findViewById(R.id.arealias);
+        type = findViewById(R.id.aretype);
+        desc = findViewById(R.id.aredesc);
+        feedbackButton = findViewById(R.id.feedback);
         initOnClick();
     }
 
