@@ -63,12 +63,12 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         findViewById(R.id.yd_determine).setOnClickListener(this);
         findViewById(R.id.yd_cancellation).setOnClickListener(this);
-        yue_time = (TextView) findViewById(R.id.yue_time);
-        retainaddress = (TextView) findViewById(R.id.retainaddress);
-        retaindesc = (TextView) findViewById(R.id.retaindesc);
-        retaintype = (TextView) findViewById(R.id.retaintype);
-        retaintitle = (TextView) findViewById(R.id.retaintitle);
-        retainalias = (TextView) findViewById(R.id.retainalias);
+        yue_time = findViewById(R.id.yue_time);
+        retainaddress = findViewById(R.id.retainaddress);
+        retaindesc = findViewById(R.id.retaindesc);
+        retaintype = findViewById(R.id.retaintype);
+        retaintitle = findViewById(R.id.retaintitle);
+        retainalias = findViewById(R.id.retainalias);
         // These getters must return non-null strings, since isEmpty is called on each result
         // without a null check.
         addr = Util.synchronizationBean.getAddr();
