@@ -14,7 +14,7 @@ public class AboutImActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aboutim);
         setTitle(getResources().getString(R.string.versionInfo));// 设置标题栏的标题
-        banbenhao = (TextView) findViewById(R.id.banbenhao);
+        banbenhao = findViewById(R.id.banbenhao);
         // If the version lookup fails, the layout's text is left in place rather than onCreate
         // failing.
         try {
