@@ -26,6 +26,6 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initView() {
-        webContent = (WebView) findViewById(R.id.web_content);
+        webContent = findViewById(R.id.web_content);
     }
 }
