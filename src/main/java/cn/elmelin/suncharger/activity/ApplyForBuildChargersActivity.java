@@ -64,18 +64,18 @@ public class ApplyForBuildChargersActivity extends BaseActivity implements View.
 
     private void init() {
         //车位类型
-        rbtn_private = (RadioButton)findViewById(R.id.rbtn_private);
-        rbtn_public = (RadioButton)findViewById(R.id.rbtn_public);
+        rbtn_private = findViewById(R.id.rbtn_private);
+        rbtn_public = findViewById(R.id.rbtn_public);
         //使用用途
-        et_apply_purpose = (EditText)findViewById(R.id.et_apply_purpose);
+        et_apply_purpose = findViewById(R.id.et_apply_purpose);
         //桩所在地址
-        et_apply_address = (EditText)findViewById(R.id.et_apply_address);
+        et_apply_address = findViewById(R.id.et_apply_address);
         //联系人电话
-        et_apply_phone = (EditText)findViewById(R.id.et_apply_phone);
+        et_apply_phone = findViewById(R.id.et_apply_phone);
         //备注信息
-        et_apply_remark = (EditText)findViewById(R.id.et_apply_remark);
+        et_apply_remark = findViewById(R.id.et_apply_remark);
         //提交按钮
-        btn_commit = (Button)findViewById(R.id.btn_commit);
+        btn_commit = findViewById(R.id.btn_commit);
     }
 
     @Override
