@@ -43,8 +43,8 @@ public class ChargingListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRecycleview = (RecyclerView) findViewById(R.id.listView);
-        llt_noAppointment = (LinearLayout) findViewById(R.id.llt_noAppointment);
+        mRecycleview = findViewById(R.id.listView);
+        llt_noAppointment = findViewById(R.id.llt_noAppointment);
     }
 
     /**
