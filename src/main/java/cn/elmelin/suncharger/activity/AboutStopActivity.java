@@ -114,7 +114,7 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
         setContentView(R.layout.activity_about_stop);
         ButterKnife.bind(this);
         // Registers this screen to receive getCustomMessage callbacks from Common.
-        Common.setMessageer((Common.OnCustomMessageer) AboutStopActivity.this);
+        Common.setMessageer(AboutStopActivity.this);
         // Recreated after the process was killed, the shared config is gone: the saved login is
         // restored (as MainActivity does) before the first sync reads its token.
         if (Util.configBean == null) {
