@@ -97,9 +97,9 @@ public class AddCardActivity extends BaseActivity {
                 String CardNumer = cardNumber.getText().toString();
                 String Token = Util.configBean.getToken();
                 params.add(new BasicNameValuePair("cardNum", CardNumer));
-                // The literal 1000 equals HANDLE_ACTION_ADD_CARD. The token is put into the URL by
-                // the format string, while the card number goes as a form field.
-                Post(String.format(Util.URL.ADD_CARD, Token), params, handler, 1000);
+                // The token is put into the URL by the format string, while the card number goes as
+                // a form field.
+                Post(String.format(Util.URL.ADD_CARD, Token), params, handler, HANDLE_ACTION_ADD_CARD);
 
                 break;
         }
