@@ -94,12 +94,10 @@ public class AddCardActivity extends BaseActivity {
 
                 ShowDialog(getResources().getString(R.string.loading));
                 List<NameValuePair> params = new ArrayList<>();
-                String CardNumer = cardNumber.getText().toString();
-                String Token = Util.configBean.getToken();
-                params.add(new BasicNameValuePair("cardNum", CardNumer));
+                params.add(new BasicNameValuePair("cardNum", cardNumber.getText().toString()));
                 // The token is put into the URL by the format string, while the card number goes as
                 // a form field.
-                Post(String.format(Util.URL.ADD_CARD, Token), params, handler, HANDLE_ACTION_ADD_CARD);
+                Post(String.format(Util.URL.ADD_CARD, Util.configBean.getToken()), params, handler, HANDLE_ACTION_ADD_CARD);
 
                 break;
         }
