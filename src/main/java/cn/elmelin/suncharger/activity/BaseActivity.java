@@ -292,8 +292,8 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
     }
 
     @Override
-    public void getCustomMessage(int whatActivity) {
-        switch (whatActivity){
+    public void getCustomMessage(int messageCode) {
+        switch (messageCode){
             // Code 44 shows its dialog only while Util.showCancelMsg is set. Every other code is
             // ignored.
             case 44://统一提示信息
