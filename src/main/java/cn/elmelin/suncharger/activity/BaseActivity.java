@@ -318,10 +318,9 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         // 通过checkDoubleClick(intent)的返回值决定是否跳转
-        boolean isDoubleClick = checkDoubleClick(intent);
         // A true result here means the jump should go ahead. Plain startActivity calls also pass
         // through this method in Activity.
-        if(isDoubleClick){
+        if(checkDoubleClick(intent)){
             super.startActivityForResult(intent, requestCode, options);
         }
     }
