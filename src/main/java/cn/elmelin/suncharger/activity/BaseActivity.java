@@ -280,8 +280,7 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
      */
     public int ObtainSpTokenStatus(String sendPost){
         JSONObject json = JSON.parseObject(sendPost);
-        boolean booleanValue = json.getBooleanValue("success");
-        if(booleanValue == true) {
+        if(json.getBooleanValue("success")) {
             //获取accessToken
             Util.spAccessToken = "Basic " + json.getString("accessToken");
             return 1;
