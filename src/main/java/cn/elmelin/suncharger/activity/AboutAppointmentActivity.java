@@ -354,9 +354,9 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void getCustomMessage(int payCode) {
+    public void getCustomMessage(int messageCode) {
         // Same handling of 109 as AboutArriveActivity.
-        if (payCode == 109) {
+        if (messageCode == 109) {
             Common.setOrder(1);
         }
     }

@@ -133,8 +133,8 @@ public class AboutArriveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void getCustomMessage(int payCode) {
-        switch (payCode) {
+    public void getCustomMessage(int messageCode) {
+        switch (messageCode) {
             // Shows the dialog only when the last status sync set showCancelMsg. Without it the
             // screen stays open. The dialog's button closes the screen.
             case 44:
