@@ -298,8 +298,7 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
                                         Common.setShowLoginPage();
                                         break;
                                     default:
-                                        int erroId = jsonObject.getIntValue("errorCode");
-                                        ToastShow(getResources().getString(R.string.serverErrorCommonMsg) + "："+erroId);
+                                        ToastShow(getResources().getString(R.string.serverErrorCommonMsg) + "："+errorCode);
                                         break;
                                 }
                             }
