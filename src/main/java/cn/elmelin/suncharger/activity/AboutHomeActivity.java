@@ -42,8 +42,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     private TextView retaintype;//充电站类型
     private TextView yue_time;//预约剩余时间
     private String addr, title, alias, type, desc;//地址，名称，别名，类型，描述
-    private String whenS, secondsS, branchS;//时，秒，分
-    private int branch, seconds, sd, when;//分，秒，秒修正值，时
+    private String hoursS, secondsS, minutesS;//时，秒，分
+    private int minutes, seconds, sd, hours;//分，秒，秒修正值，时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +126,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
             stopTime = year + " " + shi + ":" + fenzhong + ":" + miao;// 结束时间
             // The next three lines read ds as hours, minutes and seconds left.
             long[] ds = Util.getDistanceTime(Util.synchronizationBean.getNowTime(), stopTime);// 预约剩余时间
-            when = (int) ds[0];
-            branch = (int) ds[1];
+            hours = (int) ds[0];
+            minutes = (int) ds[1];
             seconds = (int) ds[2];
             // The countdown runs off the main thread, so every display update goes through
             // handler. onDestroy interrupts it.
@@ -152,8 +152,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                     Thread.sleep(1000);
                     if (seconds > 0) {
                         seconds = seconds - 1;
-                    } else if (branch > 0) {
-                        branch = branch - 1;
+                    } else if (minutes > 0) {
+                        minutes = minutes - 1;
                         // A borrowed minute refills seconds from the correction sd, giving 59 when
                         // sd is 0. sd is then zeroed so only the first borrow uses it.
                         if (sd < 0) {
@@ -164,36 +164,36 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                             sd = 0;
                         }
                     } else {
-                        if (when == 0) {
+                        if (hours == 0) {
                             timeIf = false;
                         } else {
-                            when = when - 1;
-                            branch = 59;
+                            hours = hours - 1;
+                            minutes = 59;
                             seconds = 59;
                         }
                     }
                     Message message = Message.obtain();
                     // Each field is padded to two digits, so 5 becomes "05"; 100 or more stays as
                     // it is.
-                    if ((when + "").length() < 2) {
-                        whenS = "0" + when;
+                    if ((hours + "").length() < 2) {
+                        hoursS = "0" + hours;
                     } else {
-                        whenS = when + "";
+                        hoursS = hours + "";
                     }
                     if ((seconds + "").length() < 2) {
                         secondsS = "0" + seconds;
                     } else {
                         secondsS = seconds + "";
                     }
-                    if ((branch + "").length() < 2) {
-                        branchS = "0" + branch;
+                    if ((minutes + "").length() < 2) {
+                        minutesS = "0" + minutes;
                     } else {
-                        branchS = branch + "";
+                        minutesS = minutes + "";
                     }
                     // The last message carries "0" instead of a time. The handler treats "0" as
                     // expiry, and a padded time like "00:00:00" never equals it.
                     if (timeIf) {
-                        message.obj = whenS + ":" + branchS + ":" + secondsS;
+                        message.obj = hoursS + ":" + minutesS + ":" + secondsS;
                     } else {
                         message.obj = "0";
                     }
