@@ -97,11 +97,11 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
         // layout text.
         if (!Util.synchronizationBean.getStartTime().isEmpty()) {
             int fenzhong;
-            String year, time[];
+            String date, time[];
             int shi, miao;
             // The start time must be "date H:M:S" with one space, or the split and parseInt calls
             // throw inside onCreate.
-            year = Util.synchronizationBean.getStartTime().split(" ")[0];
+            date = Util.synchronizationBean.getStartTime().split(" ")[0];
             time = Util.synchronizationBean.getStartTime().split(" ")[1].split(":");
             // getRetain() is in minutes and is added to the start minute. For example, start
             // 09:50:00 with a retain of 30 gives minute 80, which the loop carries to 10:20:00.
@@ -123,7 +123,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             // The fields are not zero-padded, so 10:5:0 is a possible result.
-            stopTime = year + " " + shi + ":" + fenzhong + ":" + miao;// 结束时间
+            stopTime = date + " " + shi + ":" + fenzhong + ":" + miao;// 结束时间
             // The next three lines read ds as hours, minutes and seconds left.
             long[] ds = Util.getDistanceTime(Util.synchronizationBean.getNowTime(), stopTime);// 预约剩余时间
             hours = (int) ds[0];
