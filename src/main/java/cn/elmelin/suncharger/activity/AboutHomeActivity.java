@@ -140,7 +140,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
      * The worker clears this flag when hours, minutes and seconds are all zero, which ends its
      * loop.
      */
-    private boolean timeIf = true;// 剩余时间循环 标记 true为开始循环 false 为结束循环
+    private boolean countingDown = true;// 剩余时间循环 标记 true为开始循环 false 为结束循环
     private Thread countdownThread;// 剩余时间线程
     //剩余时间
     Runnable runnable = new Runnable() {
@@ -148,7 +148,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
             try {
                 // The loop ticks once per second, using up seconds first, then borrowing a minute,
                 // then an hour.
-                while (timeIf) {
+                while (countingDown) {
                     Thread.sleep(1000);
                     if (seconds > 0) {
                         seconds = seconds - 1;
@@ -165,7 +165,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else {
                         if (hours == 0) {
-                            timeIf = false;
+                            countingDown = false;
                         } else {
                             hours = hours - 1;
                             minutes = 59;
@@ -192,7 +192,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                     }
                     // The last message carries "0" instead of a time. The handler treats "0" as
                     // expiry, and a padded time like "00:00:00" never equals it.
-                    if (timeIf) {
+                    if (countingDown) {
                         message.obj = hoursS + ":" + minutesS + ":" + secondsS;
                     } else {
                         message.obj = "0";
