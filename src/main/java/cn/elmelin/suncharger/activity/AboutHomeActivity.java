@@ -335,7 +335,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, "getCustomMessage -> 44");
                 // The activity closes only when the user taps the dialog button.
                 if (Util.showCancelMsg) {
-                    AlertDialog dialog = new AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage(getResources().getString(R.string.autoCloseBookOrder))
                             .setTitle(getResources().getString(R.string.tipsTitle))
                             .setNegativeButton(getResources().getString(R.string.getIt), new DialogInterface.OnClickListener() {
@@ -345,8 +345,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                                     return;
                                 }
 
-                            }).create();
-                    dialog.show();
+                            }).create().show();
                 }
                 break;
             default:
