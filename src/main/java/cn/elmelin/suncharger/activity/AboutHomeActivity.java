@@ -316,10 +316,10 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void getCustomMessage(int message) {
+    public void getCustomMessage(int messageCode) {
         // The dialog is dismissed for every code, including unhandled ones.
         dismissDialog();
-        switch (message) {
+        switch (messageCode) {
             case 109:
                 Common.setOrder(1);//更新状态
                 break;

@@ -635,13 +635,13 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
      * @category 自定义消息回调
      */
     @Override
-    public void getCustomMessage(int flag) {
+    public void getCustomMessage(int messageCode) {
         Log.i(TAG, "getCustomMessage coming");
         //关闭进度条
         dismissDialog();
-        // Flags 4 and 103 put the button in the stopped state, 3 in the charging state. 109
-        // requests settlement and 19 shows a failure toast. Other flags only close the dialog.
-        switch (flag) {
+        // Codes 4 and 103 put the button in the stopped state, 3 in the charging state. 109
+        // requests settlement and 19 shows a failure toast. Other codes only close the dialog.
+        switch (messageCode) {
             case 4:
             case 103:
                 tvStopCharge.setText(getResources().getString(R.string.unPlug4ChargeOver));
