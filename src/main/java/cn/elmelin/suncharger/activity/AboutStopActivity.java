@@ -159,9 +159,9 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
     /**
      * @category 同步
      */
-    private void sync(int synStop) {
+    private void sync(int action) {
         String syncUrl = String.format(Util.URL.SYNC_CHARGE_INFO, Util.configBean.getToken(), chargerSerialNum);
-        Get(syncUrl, handler, synStop);
+        Get(syncUrl, handler, action);
     }
 
     /**
