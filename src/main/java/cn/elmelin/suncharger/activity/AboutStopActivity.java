@@ -464,13 +464,13 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
                 // Any parse or field error in a response goes to the catch block below, which
                 // reports it along with the raw response text.
                 JSONObject recv = JSON.parseObject(msg.obj.toString());
-                boolean sure = recv.getBooleanValue("success");
+                boolean success = recv.getBooleanValue("success");
                 switch (msg.what) {
                     case HANDLER_ACTION_SYNC_USER_INFO://同步
                         // The HTTP status is read from the shared Util field, not from the
                         // message.
                         if (Util.HTTP_STATUS_CODE == 200) {
-                            if (sure) {
+                            if (success) {
                                 // A missing orderTotal unboxes null here, throws, and is handled
                                 // by the catch block below.
                                 Integer orderTotal = recv.getInteger("orderTotal");//判断当前是否存在订单
@@ -515,7 +515,7 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
                         break;
                     case HANDLER_ACTION_STOP_CHARGING:
                         if (Util.HTTP_STATUS_CODE == 200) {
-                            if (sure) {
+                            if (success) {
                                 // A successful stop only updates the button. The order is settled
                                 // later through sync or custom message 109.
                                 tvStopCharge.setText(getResources().getString(R.string.unPlug4ChargeOver));
@@ -569,7 +569,7 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
                     case HANDLER_ACTION_EXPENSES_CLEARING:            //订单结算
                         if (Util.HTTP_STATUS_CODE == 200) {
                             JSONObject content = recv.getJSONObject("content");
-                            if (sure) {
+                            if (success) {
                                 if (content.size() > 0) {
                                     Intent intent = new Intent(AboutStopActivity.this, ConsumptionDetailActivity.class);
                                     intent.putExtra("stationName", content.getString("stationName"));//电桩名称
