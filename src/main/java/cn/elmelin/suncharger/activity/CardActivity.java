@@ -52,7 +52,7 @@ public class CardActivity extends BaseActivity {
      * These are message codes for the shared handler. Each request passes its own code so
      * handleMessage can tell the replies apart.
      */
-    private final int HANDLE_ACTION_GET_CAR_INFO = 1000;
+    private final int HANDLE_ACTION_GET_CARD_INFO = 1000;
     private final int HANDLE_ACTION_UNBIND_CARD = 1001;
     private final int REQUEST_CODE_FOR_NAME = 1002;
     private final int REQUEST_CODE_FOR_ADD_CARD = 1003;
@@ -81,7 +81,7 @@ public class CardActivity extends BaseActivity {
         // The token goes into the URL through String.format, so GET_CAR_INFO must hold one format
         // slot for it.
         String url = String.format(Util.URL.GET_CAR_INFO, Util.configBean.getToken());
-        Get(url, handler, HANDLE_ACTION_GET_CAR_INFO);
+        Get(url, handler, HANDLE_ACTION_GET_CARD_INFO);
     }
 
     Handler handler = new Handler() {
@@ -94,7 +94,7 @@ public class CardActivity extends BaseActivity {
                 // which closes the dialog and reports the body.
                 CardBean cardBean = new Gson().fromJson(msg.obj.toString(), CardBean.class);
                 switch (msg.what) {
-                    case HANDLE_ACTION_GET_CAR_INFO: {
+                    case HANDLE_ACTION_GET_CARD_INFO: {
                         // The status comes from the shared static Util.HTTP_STATUS_CODE, not from
                         // the message itself.
                         if (Util.HTTP_STATUS_CODE == 200) {
