@@ -112,7 +112,7 @@ public class CardActivity extends BaseActivity {
                                         @Override
                                         public void onClick(String number) {
                                             // 点击删除卡片
-                                            CustomDialog.Builder dialog = new CustomDialog.Builder(CardActivity.this).setMessage("确定删除卡片吗？").setTitle("").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                            new CustomDialog.Builder(CardActivity.this).setMessage("确定删除卡片吗？").setTitle("").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // The confirm dialog is closed before the loading
@@ -128,8 +128,7 @@ public class CardActivity extends BaseActivity {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                 }
-                                            });
-                                            dialog.create().show();
+                                            }).create().show();
                                         }
                                     });
                                     recycleView.setAdapter(adapter);
