@@ -64,8 +64,7 @@ public class ChargingListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // A failed request is shown as the other screens show it; only a success is listed.
             if (!succeeded(msg.obj.toString())) return;
-            String result = msg.obj.toString();
-            CharingBean chbean = new Gson().fromJson(result, CharingBean.class);
+            CharingBean chbean = new Gson().fromJson(msg.obj.toString(), CharingBean.class);
             LinearLayoutManager layoutManager = new LinearLayoutManager(ChargingListActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
