@@ -74,11 +74,11 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
      * logged-in user), otherwise it only shows a login toast.
      */
     public void initView() {
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefresh);
-        about_list = (ListView) findViewById(R.id.about_list);
-        about_txt_recently = (TextView) findViewById(R.id.about_txt_recently);
+        mSwipeRefresh = findViewById(R.id.mSwipeRefresh);
+        about_list = findViewById(R.id.about_list);
+        about_txt_recently = findViewById(R.id.about_txt_recently);
         about_txt_recently.setOnClickListener(this);
-        about_txt_collection = (TextView) findViewById(R.id.about_txt_collection);
+        about_txt_collection = findViewById(R.id.about_txt_collection);
         about_txt_collection.setOnClickListener(this);
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.skyblue));
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -298,8 +298,7 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
                                         Common.setShowLoginPage();
                                         break;
                                     default:
-                                        int erroId = jsonObject.getIntValue("errorCode");
-                                        ToastShow(getResources().getString(R.string.serverErrorCommonMsg) + "："+erroId);
+                                        ToastShow(getResources().getString(R.string.serverErrorCommonMsg) + "："+errorCode);
                                         break;
                                 }
                             }
@@ -354,9 +353,9 @@ public class AboutAppointmentActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void getCustomMessage(int payCode) {
+    public void getCustomMessage(int messageCode) {
         // Same handling of 109 as AboutArriveActivity.
-        if (payCode == 109) {
+        if (messageCode == 109) {
             Common.setOrder(1);
         }
     }

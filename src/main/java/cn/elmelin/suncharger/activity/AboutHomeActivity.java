@@ -42,8 +42,8 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     private TextView retaintype;//充电站类型
     private TextView yue_time;//预约剩余时间
     private String addr, title, alias, type, desc;//地址，名称，别名，类型，描述
-    private String whenS, secondsS, branchS;//时，秒，分
-    private int branch, seconds, sd, when;//分，秒，秒修正值，时
+    private String hoursS, secondsS, minutesS;//时，秒，分
+    private int minutes, seconds, sd, hours;//分，秒，秒修正值，时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,12 +63,12 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         findViewById(R.id.yd_determine).setOnClickListener(this);
         findViewById(R.id.yd_cancellation).setOnClickListener(this);
-        yue_time = (TextView) findViewById(R.id.yue_time);
-        retainaddress = (TextView) findViewById(R.id.retainaddress);
-        retaindesc = (TextView) findViewById(R.id.retaindesc);
-        retaintype = (TextView) findViewById(R.id.retaintype);
-        retaintitle = (TextView) findViewById(R.id.retaintitle);
-        retainalias = (TextView) findViewById(R.id.retainalias);
+        yue_time = findViewById(R.id.yue_time);
+        retainaddress = findViewById(R.id.retainaddress);
+        retaindesc = findViewById(R.id.retaindesc);
+        retaintype = findViewById(R.id.retaintype);
+        retaintitle = findViewById(R.id.retaintitle);
+        retainalias = findViewById(R.id.retainalias);
         // These getters must return non-null strings, since isEmpty is called on each result
         // without a null check.
         addr = Util.synchronizationBean.getAddr();
@@ -97,11 +97,11 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
         // layout text.
         if (!Util.synchronizationBean.getStartTime().isEmpty()) {
             int fenzhong;
-            String year, time[];
+            String date, time[];
             int shi, miao;
             // The start time must be "date H:M:S" with one space, or the split and parseInt calls
             // throw inside onCreate.
-            year = Util.synchronizationBean.getStartTime().split(" ")[0];
+            date = Util.synchronizationBean.getStartTime().split(" ")[0];
             time = Util.synchronizationBean.getStartTime().split(" ")[1].split(":");
             // getRetain() is in minutes and is added to the start minute. For example, start
             // 09:50:00 with a retain of 30 gives minute 80, which the loop carries to 10:20:00.
@@ -123,11 +123,11 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             // The fields are not zero-padded, so 10:5:0 is a possible result.
-            stopTime = year + " " + shi + ":" + fenzhong + ":" + miao;// 结束时间
+            stopTime = date + " " + shi + ":" + fenzhong + ":" + miao;// 结束时间
             // The next three lines read ds as hours, minutes and seconds left.
             long[] ds = Util.getDistanceTime(Util.synchronizationBean.getNowTime(), stopTime);// 预约剩余时间
-            when = (int) ds[0];
-            branch = (int) ds[1];
+            hours = (int) ds[0];
+            minutes = (int) ds[1];
             seconds = (int) ds[2];
             // The countdown runs off the main thread, so every display update goes through
             // handler. onDestroy interrupts it.
@@ -140,7 +140,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
      * The worker clears this flag when hours, minutes and seconds are all zero, which ends its
      * loop.
      */
-    private boolean timeIf = true;// 剩余时间循环 标记 true为开始循环 false 为结束循环
+    private boolean countingDown = true;// 剩余时间循环 标记 true为开始循环 false 为结束循环
     private Thread countdownThread;// 剩余时间线程
     //剩余时间
     Runnable runnable = new Runnable() {
@@ -148,12 +148,12 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
             try {
                 // The loop ticks once per second, using up seconds first, then borrowing a minute,
                 // then an hour.
-                while (timeIf) {
+                while (countingDown) {
                     Thread.sleep(1000);
                     if (seconds > 0) {
                         seconds = seconds - 1;
-                    } else if (branch > 0) {
-                        branch = branch - 1;
+                    } else if (minutes > 0) {
+                        minutes = minutes - 1;
                         // A borrowed minute refills seconds from the correction sd, giving 59 when
                         // sd is 0. sd is then zeroed so only the first borrow uses it.
                         if (sd < 0) {
@@ -164,36 +164,36 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                             sd = 0;
                         }
                     } else {
-                        if (when == 0) {
-                            timeIf = false;
+                        if (hours == 0) {
+                            countingDown = false;
                         } else {
-                            when = when - 1;
-                            branch = 59;
+                            hours = hours - 1;
+                            minutes = 59;
                             seconds = 59;
                         }
                     }
                     Message message = Message.obtain();
                     // Each field is padded to two digits, so 5 becomes "05"; 100 or more stays as
                     // it is.
-                    if ((when + "").length() < 2) {
-                        whenS = "0" + when;
+                    if ((hours + "").length() < 2) {
+                        hoursS = "0" + hours;
                     } else {
-                        whenS = when + "";
+                        hoursS = hours + "";
                     }
                     if ((seconds + "").length() < 2) {
                         secondsS = "0" + seconds;
                     } else {
                         secondsS = seconds + "";
                     }
-                    if ((branch + "").length() < 2) {
-                        branchS = "0" + branch;
+                    if ((minutes + "").length() < 2) {
+                        minutesS = "0" + minutes;
                     } else {
-                        branchS = branch + "";
+                        minutesS = minutes + "";
                     }
                     // The last message carries "0" instead of a time. The handler treats "0" as
                     // expiry, and a padded time like "00:00:00" never equals it.
-                    if (timeIf) {
-                        message.obj = whenS + ":" + branchS + ":" + secondsS;
+                    if (countingDown) {
+                        message.obj = hoursS + ":" + minutesS + ":" + secondsS;
                     } else {
                         message.obj = "0";
                     }
@@ -316,10 +316,10 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void getCustomMessage(int message) {
+    public void getCustomMessage(int messageCode) {
         // The dialog is dismissed for every code, including unhandled ones.
         dismissDialog();
-        switch (message) {
+        switch (messageCode) {
             case 109:
                 Common.setOrder(1);//更新状态
                 break;
@@ -335,7 +335,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, "getCustomMessage -> 44");
                 // The activity closes only when the user taps the dialog button.
                 if (Util.showCancelMsg) {
-                    AlertDialog dialog = new AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage(getResources().getString(R.string.autoCloseBookOrder))
                             .setTitle(getResources().getString(R.string.tipsTitle))
                             .setNegativeButton(getResources().getString(R.string.getIt), new DialogInterface.OnClickListener() {
@@ -345,8 +345,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                                     return;
                                 }
 
-                            }).create();
-                    dialog.show();
+                            }).create().show();
                 }
                 break;
             default:

@@ -280,8 +280,7 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
      */
     public int ObtainSpTokenStatus(String sendPost){
         JSONObject json = JSON.parseObject(sendPost);
-        boolean booleanValue = json.getBooleanValue("success");
-        if(booleanValue == true) {
+        if(json.getBooleanValue("success")) {
             //获取accessToken
             Util.spAccessToken = "Basic " + json.getString("accessToken");
             return 1;
@@ -292,8 +291,8 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
     }
 
     @Override
-    public void getCustomMessage(int whatActivity) {
-        switch (whatActivity){
+    public void getCustomMessage(int messageCode) {
+        switch (messageCode){
             // Code 44 shows its dialog only while Util.showCancelMsg is set. Every other code is
             // ignored.
             case 44://统一提示信息
@@ -318,10 +317,9 @@ public class BaseActivity extends AppCompatActivity implements Common.OnCustomMe
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         // 通过checkDoubleClick(intent)的返回值决定是否跳转
-        boolean isDoubleClick = checkDoubleClick(intent);
         // A true result here means the jump should go ahead. Plain startActivity calls also pass
         // through this method in Activity.
-        if(isDoubleClick){
+        if(checkDoubleClick(intent)){
             super.startActivityForResult(intent, requestCode, options);
         }
     }
