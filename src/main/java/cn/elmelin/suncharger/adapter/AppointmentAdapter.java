@@ -182,11 +182,11 @@ public class AppointmentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final initView holder;
+        final ViewHolder holder;
         // Rows are recycled. The holder is kept in the view's tag so lookups happen only once per
         // inflated view.
         if (convertView == null) {
-            holder = new initView();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.appointment_list_item, null);
             holder.title = convertView.findViewById(R.id.about_title);
             holder.distance = convertView.findViewById(R.id.about_distance);
@@ -197,7 +197,7 @@ public class AppointmentAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (initView) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // A TextView scrolls a marquee-ellipsized line only while it is selected.
         holder.address.setSelected(true);
@@ -319,7 +319,7 @@ public class AppointmentAdapter extends BaseAdapter {
     /**
      * Holds the views of one station row.
      */
-    public class initView {
+    public class ViewHolder {
         TextView title;
         TextView address;
         TextView distance;

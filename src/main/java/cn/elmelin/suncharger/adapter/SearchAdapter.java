@@ -80,9 +80,9 @@ public class SearchAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        final initView holder;
+        final ViewHolder holder;
         if (view == null) {
-            holder = new initView();
+            holder = new ViewHolder();
             // Inflated without a parent, so the layout params of the root view are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.collection_list_item, null);
 
@@ -90,7 +90,7 @@ public class SearchAdapter extends BaseAdapter {
             holder.rl_collection_item_bg = view.findViewById(R.id.rl_collection_item_bg);
             view.setTag(holder);
         } else {
-            holder = (initView) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         holder.collection_item_content.setText(list.get(i).getStationName());
         holder.collection_item_content.setSelected(true);
@@ -121,7 +121,7 @@ public class SearchAdapter extends BaseAdapter {
         return view;
     }
 
-    public class initView {
+    public class ViewHolder {
         private TextView collection_item_content;
         private RelativeLayout rl_collection_item_bg;
     }
