@@ -78,9 +78,9 @@ public class CardActivity extends BaseActivity {
         // handleMessage closes the loading dialog on every path, including the catch block, so
         // each request needs a reply that reaches the handler.
         ShowDialog(getResources().getString(R.string.loading));
-        // The token goes into the URL through String.format, so GET_CAR_INFO must hold one format
+        // The token goes into the URL through String.format, so GET_CARD_INFO must hold one format
         // slot for it.
-        String url = String.format(Util.URL.GET_CAR_INFO, Util.configBean.getToken());
+        String url = String.format(Util.URL.GET_CARD_INFO, Util.configBean.getToken());
         Get(url, handler, HANDLE_ACTION_GET_CARD_INFO);
     }
 

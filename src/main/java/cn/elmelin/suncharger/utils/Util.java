@@ -115,7 +115,7 @@ public class Util {
         public static final String RECEIVED_REFUND_NOTIFY = API + "/account/refundReceived";
         public static final String ALI_PAY = API + "/pay/ali";
         public static final String WX_PAY = API + "/pay/wx";
-        public static final String GET_CAR_INFO = API + "/card/list?token=%s";
+        public static final String GET_CARD_INFO = API + "/card/list?token=%s";
         public static final String ADD_CARD = API + "/card/add?token=%s";
         public static final String UNBIND_CARD = API + "/card/unbind?token=%s";
         public static final String EDIT_CARD_NEME = API + "/card/rename?token=%s";
