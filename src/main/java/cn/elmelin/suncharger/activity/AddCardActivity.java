@@ -120,7 +120,7 @@ public class AddCardActivity extends BaseActivity {
                             // The cached count is raised only when a config is loaded.
                             if (Util.configBean != null)
                                 Util.configBean.setCardCount(Util.configBean.getCardCount() + 1);
-                            Common.setgetCofing();
+                            Common.setgetConfig();
                             finish();
                         } else {
                             int eCode = jobj.getIntValue("errorCode");

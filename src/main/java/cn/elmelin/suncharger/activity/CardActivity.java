@@ -175,10 +175,10 @@ public class CardActivity extends BaseActivity {
                         if (Util.HTTP_STATUS_CODE == 200) {
                             if (cardBean.isSuccess()) {
                                 // Keeps the cached card count in step without a fresh config
-                                // fetch, and is skipped if configBean is null. Common.setgetCofing
+                                // fetch, and is skipped if configBean is null. Common.setgetConfig
                                 // runs next, then the list is reloaded.
                                 if (Util.configBean != null) Util.configBean.setCardCount(Util.configBean.getCardCount() - 1);
-                                Common.setgetCofing();
+                                Common.setgetConfig();
                                 // Reloads rather than removing the row locally, so the list always
                                 // matches the server.
                                 getCardInfo();

@@ -259,7 +259,7 @@ public class CouponActivity extends BaseActivity {
                                     // exchange, without waiting for a fetch.
                                     Util.configBean.setCouponCount(Util.configBean.getCouponCount() + 1);
                                 }
-                                Common.setgetCofing();
+                                Common.setgetConfig();
                                 // Resets paging and empties the list before refetching, because
                                 // case 3 appends.
                                 page = 0;

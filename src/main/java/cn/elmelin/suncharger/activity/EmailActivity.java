@@ -167,7 +167,7 @@ public class EmailActivity extends BaseActivity {
                                 Util.configBean.setVinCode(vinCode);
                                 Util.configBean.setEmail(modifyEmail.getText().toString());
                             }
-                            Common.setgetCofing();
+                            Common.setgetConfig();
                             setResult(RESULT_OK);
                             finish();
                         } else {

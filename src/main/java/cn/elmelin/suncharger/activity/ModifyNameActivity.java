@@ -128,7 +128,7 @@ public class ModifyNameActivity extends BaseActivity {
                             Util.configBean.setVinCode(vinCode);
                             Util.configBean.setEmail(email);
                         }
-                        Common.setgetCofing();
+                        Common.setgetConfig();
                         setResult(RESULT_OK);
                         finish();
                     } else {

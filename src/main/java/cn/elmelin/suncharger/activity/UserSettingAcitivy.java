@@ -446,7 +446,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                                         }
                                     });
                                 }
-                                Common.setgetCofing();
+                                Common.setgetConfig();
                             }
                         } else {
                             ToastShow(getResources().getString(R.string.uploadHeadImgFailure));
@@ -469,7 +469,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                                 Util.configBean.setVinCode(tv_vinCode.getText().toString());
                                 Util.configBean.setEmail(email.getText().toString());
                             }
-                            Common.setgetCofing();
+                            Common.setgetConfig();
                         }else {
                             // The sex the label still shows is the one the server keeps.
                             sexIndex = "女".equals(switchsex.getText().toString()) ? 1 : 0;

@@ -205,7 +205,7 @@ public class VinCodeActivity extends BaseActivity {
                                 Util.configBean.setEmail(email);
                             }
 
-                            Common.setgetCofing();
+                            Common.setgetConfig();
                             setResult(RESULT_OK);
                             finish();
                         } else {

@@ -17,8 +17,8 @@ public class Common {
     }
 
     /** The user's data changed: show it again. */
-    public interface LogCofinger {
-        void getCofing();
+    public interface LogConfiger {
+        void getConfig();
     }
 
     public interface OnIndividualerMoneyer {
@@ -37,7 +37,7 @@ public class Common {
 
     private static OnCustomMessageer messageer;
     private static OnOrderer orderer;
-    private static LogCofinger cofinger;
+    private static LogConfiger configer;
     private static OnIndividualerMoneyer individualerMoneyer;
     private static OnAppointmenter appointmenter;
     private static OnShowLoginPager showLoginPager;
@@ -58,12 +58,12 @@ public class Common {
         if (orderer != null) orderer.getOrder(flag);
     }
 
-    public static void setCofinger(LogCofinger listener) {
-        cofinger = listener;
+    public static void setConfiger(LogConfiger listener) {
+        configer = listener;
     }
 
-    public static void setgetCofing() {
-        if (cofinger != null) cofinger.getCofing();
+    public static void setgetConfig() {
+        if (configer != null) configer.getConfig();
     }
 
     public static void setIndividualerMoneyer(OnIndividualerMoneyer listener) {

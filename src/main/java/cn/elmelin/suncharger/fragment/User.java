@@ -50,7 +50,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 个人中心
  */
-public class User extends BaseFragment implements View.OnClickListener, Common.LogCofinger, Common.OnIndividualerMoneyer {
+public class User extends BaseFragment implements View.OnClickListener, Common.LogConfiger, Common.OnIndividualerMoneyer {
 
     LinearLayout set;//系统设置
     LinearLayout userSet;//用户设置新功能
@@ -93,8 +93,8 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers this fragment as Common's receiver for the config and balance callbacks.
-        // getCofing and GetindividualerMoneyer below are those callbacks.
-        Common.setCofinger(this);
+        // getConfig and GetindividualerMoneyer below are those callbacks.
+        Common.setConfiger(this);
         Common.setIndividualerMoneyer(this);
     }
 
@@ -237,7 +237,7 @@ public class User extends BaseFragment implements View.OnClickListener, Common.L
     }
 
     @Override
-    public void getCofing() {
+    public void getConfig() {
         updateUserInfo();
     }
 
