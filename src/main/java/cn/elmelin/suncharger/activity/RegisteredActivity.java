@@ -446,30 +446,30 @@ public class RegisteredActivity extends BaseActivity {
      * error colour or hidden with the line reset. The text is used only when showing, so callers
      * pass "" to hide.
      */
-    private void reminder(String field, String reminder) {
-        if (field.equals("reminder1")) {
+    private void reminder(String itemName, String msg) {
+        if (itemName.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
-                tvReminder1.setText(reminder);
+                tvReminder1.setText(msg);
             } else {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (field.equals("reminder2")) {
+        } else if (itemName.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
-                tvReminder2.setText(reminder);
+                tvReminder2.setText(msg);
             } else {
                 tvReminder2.setVisibility(View.GONE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (field.equals("reminder3")) {
+        } else if (itemName.equals("reminder3")) {
             if (reminder3) {
                 tvReminder3.setVisibility(View.VISIBLE);
                 vLine3.setBackgroundColor(getResources().getColor(R.color.reminder_color));
-                tvReminder3.setText(reminder);
+                tvReminder3.setText(msg);
             } else {
                 tvReminder3.setVisibility(View.GONE);
                 vLine3.setBackgroundColor(getResources().getColor(R.color.black_color20));

@@ -345,21 +345,21 @@ public class VerificationCodeLoginActivity extends BaseActivity {
      * 提醒信息: the flag of the named row decides whether its reminder is shown in the error
      * colour or hidden with the line reset.
      */
-    private void reminder(String key, String reminder) {
-        if (key.equals("reminder1")) {
+    private void reminder(String itemName, String msg) {
+        if (itemName.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
-                tvReminder1.setText(reminder);
+                tvReminder1.setText(msg);
             } else {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (key.equals("reminder2")) {
+        } else if (itemName.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
-                tvReminder2.setText(reminder);
+                tvReminder2.setText(msg);
             } else {
                 tvReminder2.setVisibility(View.GONE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.black_color20));

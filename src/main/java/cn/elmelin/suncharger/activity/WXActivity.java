@@ -241,8 +241,8 @@ public class WXActivity extends BaseActivity {
      * The flag for the field must be set before the call. When it is false, msg is ignored and the
      * hint is hidden. Keys other than "reminder1" and "reminder2" do nothing.
      */
-    private void reminder(String key, String msg) {
-        if (key.equals("reminder1")) {
+    private void reminder(String itemName, String msg) {
+        if (itemName.equals("reminder1")) {
             if (reminder1) {
                 tvReminder1.setVisibility(View.VISIBLE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.reminder_color));
@@ -251,7 +251,7 @@ public class WXActivity extends BaseActivity {
                 tvReminder1.setVisibility(View.GONE);
                 vLine1.setBackgroundColor(getResources().getColor(R.color.black_color20));
             }
-        } else if (key.equals("reminder2")) {
+        } else if (itemName.equals("reminder2")) {
             if (reminder2) {
                 tvReminder2.setVisibility(View.VISIBLE);
                 vLine2.setBackgroundColor(getResources().getColor(R.color.reminder_color));
