@@ -245,7 +245,7 @@ public class ConsumptionActivity extends BaseActivity {
                                 // A page shorter than 10 rows, the page size sent in record, is
                                 // taken as the last page. For example, 7 rows stops further
                                 // load-more. An empty page stops it too.
-                                if (dataList.size() < 10) {
+                                if (dataList.size() < page_size) {
                                     refreshLayout.setNoMoreData(true);
                                 }
                             } else {

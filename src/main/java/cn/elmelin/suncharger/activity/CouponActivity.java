@@ -336,7 +336,7 @@ public class CouponActivity extends BaseActivity {
                                     // Fewer rows than a full page (10, the same as page_size)
                                     // means this was the last page. setNoMoreData stops further
                                     // load-more; in this class only a tab switch clears it again.
-                                    if (data.size() < 10) {
+                                    if (data.size() < page_size) {
                                         refreshLayout.setNoMoreData(true);
                                     }
                                 } else {

@@ -75,7 +75,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                                 listData.addAll(invoiceBeans);
                                 // The 10 mirrors page_size: a short page means the server has no
                                 // further pages. Change both together.
-                                if (invoiceBeans.size() < 10) {// 小于这个数说明后面没有了
+                                if (invoiceBeans.size() < page_size) {// 小于这个数说明后面没有了
                                     refreshLayout.setNoMoreData(true);
                                 }
                             } else {

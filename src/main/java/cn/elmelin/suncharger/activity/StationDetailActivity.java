@@ -349,9 +349,9 @@ public class StationDetailActivity extends BaseActivity {
                                 List<ElectricPilePositionBean.ContentBean> beanList = JSON.parseArray(response.getString("content"),ElectricPilePositionBean.ContentBean.class);
                                 if (beanList.size() > 0) {
                                     listData.addAll(beanList);
-                                    // A non-empty page shorter than 10 rows is treated as the last
-                                    // page. The literal is compared here, not pageSize.
-                                    if (beanList.size() < 10) {
+                                    // A non-empty page shorter than pageSize rows is treated as the
+                                    // last page.
+                                    if (beanList.size() < pageSize) {
                                         refreshLayout.setNoMoreData(true); // 设置为没有更多数据了
                                     }
                                 } else {
