@@ -350,7 +350,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "cn.elmelin.suncharger.fileProvider", file)
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "cn.elmelin.suncharger.fileProvider", file)
                 : Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
     }

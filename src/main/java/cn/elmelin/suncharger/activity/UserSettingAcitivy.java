@@ -195,7 +195,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
             // 启动MediaStore相机程序
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 指定照片的存储位置，Android 7.0 及以上通过 FileProvider 提供
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", new File(Constants.IMG_PATH, "temp_photo.jpeg"));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -343,7 +343,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
                 email.setText(Util.configBean.getEmail());
             }
         }else if (requestCode == REQUEST_CODE_FOR_HEADIMG_CAMERA && resultCode == RESULT_OK) {//照片
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", new File(Constants.IMG_PATH, "temp_photo.jpeg"));
                 // Crop size is the icon size minus a screen-scaled margin, multiplied before
                 // dividing so integer truncation happens once. Example: 1080x1920 screen, 200x200
@@ -375,7 +375,7 @@ public class UserSettingAcitivy extends BaseActivity implements View.OnClickList
             // getUriForFile throws IllegalArgumentException unless that path lies under a root
             // configured for this provider.
             String path = BitmapUtils.getPath(getApplicationContext(), data.getData());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", new File(path));
                 BitmapUtils.cropImageUriAfterKitkat(this, uri, icon.getWidth() - mWidth * 15 / 1024, icon.getHeight() - mHeight * 15 / 600, REQUEST_CODE_FOR_CROP_PIC, Constants.IMG_PATH, "photo_crop.jpeg");
             } else {

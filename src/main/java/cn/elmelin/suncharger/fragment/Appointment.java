@@ -561,7 +561,7 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
     intent.setAction(Intent.ACTION_VIEW);
     // From Android 7 a file: URI may not leave the app: the package goes through the FileProvider.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
+    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
         : Uri.fromFile(file), "application/vnd.android.package-archive");
     startActivity(intent);
   }

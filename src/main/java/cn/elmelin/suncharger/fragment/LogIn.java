@@ -297,7 +297,7 @@ public class LogIn extends BaseFragment {
         intent.setAction(android.content.Intent.ACTION_VIEW);// 设置动作
         // From Android 7 a file: URI may not leave the app: the package goes through the FileProvider.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, "cn.elmelin.suncharger.fileProvider", file)
                 : Uri.fromFile(file),//设置数据类型
                 "application/vnd.android.package-archive");
         startActivity(intent);//开始活动
