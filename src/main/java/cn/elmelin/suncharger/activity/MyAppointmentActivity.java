@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class MyAppointmentActivity extends BaseActivity {
 
-    private static final String TAG = "MemberPointsActivity";
+    private static final String TAG = "MyAppointmentActivity";
     @BindView(R.id.tv_stationName)
     TextView tvStationName;
     @BindView(R.id.tv_stationLocation)
