@@ -300,7 +300,7 @@ public class AboutHomeActivity extends BaseActivity implements View.OnClickListe
                                 ToastShow(AboutHomeActivity.this.getResources().getString(R.string.appointFailure));
                             }
                         } else {
-                            Log.e("AboutHomeActivity", "handleMessage: what->2 服务器异常");
+                            Log.e(TAG, "handleMessage: what->2 服务器异常");
                             ToastShow(getResources().getString(R.string.serverError));
                         }
                         dismissDialog();
