@@ -186,7 +186,7 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
         // still refreshed.
         switch (Util.synchronizationBean.getOrderStatus()){
             case "PARK":
-                order = 1;;
+                order = 1;
                 break;
             case "WAITING":
                 order = 0;
@@ -195,7 +195,7 @@ public class AboutStopActivity extends BaseActivity implements Common.OnCustomMe
                 order = 2;
                 break;
             case "FINISH":
-                order = 3;;
+                order = 3;
                 break;
             default:
                 order = -1;
