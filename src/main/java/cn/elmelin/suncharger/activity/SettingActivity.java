@@ -166,8 +166,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             switch (msg.what) {
                 case HANDLER_ACTION_UPDATE_PROGRESS:
-                    float progress = Float.parseFloat(res.getString("progress"));
-                    prevProgress += progress;
+                    float bytesRead = Float.parseFloat(res.getString("progress"));
+                    prevProgress += bytesRead;
                     String newProgress = String.valueOf((prevProgress / fileSize) * 100);
                     progressDialog.setProgress(Integer.parseInt(newProgress.substring(0, newProgress.indexOf("."))));
                     break;

@@ -323,10 +323,10 @@ public class Appointment extends BaseFragment implements AMapLocationListener, L
             }
             break;
           case HANDLER_ACTION_UPDATE_PROGRESS:
-            float p = Float.parseFloat(jsonObject.getString("progress"));
-            prevProgress += p;
-            String f = String.valueOf(prevProgress / fileSize * 100);
-            progressDialog.setProgress(Integer.parseInt(f.substring(0, f.indexOf("."))));
+            float bytesRead = Float.parseFloat(jsonObject.getString("progress"));
+            prevProgress += bytesRead;
+            String progress = String.valueOf(prevProgress / fileSize * 100);
+            progressDialog.setProgress(Integer.parseInt(progress.substring(0, progress.indexOf("."))));
             break;
           case HANDLER_ACTION_CHECK_NETSTATUS:
             progressDialog.dismiss();
