@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,20 @@ final class Stations {
     static void loadMore(SmartRefreshLayout layout) {
         layout.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /**
+     * Three load-mores that fail, each said by a toast, then one more that brings the list to
+     * the given number of rows.
+     */
+    static void loadMoreAfterThreeFailures(SmartRefreshLayout layout, RecyclerView list, int rows) throws Exception {
+        for (int failures = 1; failures <= 3; failures++) {
+            int shown = failures;
+            loadMore(layout);
+            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
+        }
+        loadMore(layout);
+        TestSupport.waitUntil(() -> count(list) == rows);
     }
 
     static int count(RecyclerView list) {

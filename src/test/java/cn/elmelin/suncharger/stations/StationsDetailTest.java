@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,14 +219,7 @@ public class StationsDetailTest extends AppTestBase {
             StationDetailActivity detail = loaded(1003);
             RecyclerView chargers = detail.findViewById(R.id.recyclerView);
             TestSupport.waitUntil(() -> count(chargers) == 10);
-            SmartRefreshLayout refresh = detail.findViewById(R.id.refreshLayout);
-            for (int failures = 1; failures <= 3; failures++) {
-                int shown = failures;
-                Stations.loadMore(refresh);
-                TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
-            }
-            Stations.loadMore(refresh);
-            TestSupport.waitUntil(() -> count(chargers) == 20);
+            Stations.loadMoreAfterThreeFailures(detail.findViewById(R.id.refreshLayout), chargers, 20);
             assertEquals(Arrays.asList(0, 1, 1, 1, 1), pages);
         }
     }

@@ -235,14 +235,7 @@ public class StationsListTest extends AppTestBase {
             RecommendPowerStationActivity recommend = Stations.open(RecommendPowerStationActivity.class, new Intent());
             RecyclerView list = recommend.findViewById(R.id.recyclerView);
             TestSupport.waitUntil(() -> count(list) == 10);
-            SmartRefreshLayout refresh = recommend.findViewById(R.id.refreshLayout);
-            for (int failures = 1; failures <= 3; failures++) {
-                int shown = failures;
-                Stations.loadMore(refresh);
-                TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
-            }
-            Stations.loadMore(refresh);
-            TestSupport.waitUntil(() -> count(list) == 20);
+            Stations.loadMoreAfterThreeFailures(recommend.findViewById(R.id.refreshLayout), list, 20);
             assertEquals(Arrays.asList(1, 2, 2, 2, 2), pages);
         }
     }
